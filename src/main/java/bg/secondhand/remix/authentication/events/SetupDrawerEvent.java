@@ -1,0 +1,7 @@
+package bg.secondhand.remix.authentication.events;
+
+/**
+ * Event with no payload; posting it is the whole message.
+ */
+public class SetupDrawerEvent {
+}

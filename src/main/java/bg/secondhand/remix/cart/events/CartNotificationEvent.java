@@ -1,0 +1,7 @@
+package bg.secondhand.remix.cart.events;
+
+/**
+ * Notifies that the cart's items count has been changed
+ */
+public class CartNotificationEvent {
+}

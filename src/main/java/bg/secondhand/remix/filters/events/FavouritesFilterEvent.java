@@ -1,0 +1,7 @@
+package bg.secondhand.remix.filters.events;
+
+/**
+ * Carries no data. The class of the event alone is the signal.
+ */
+public class FavouritesFilterEvent {
+}

@@ -1,0 +1,7 @@
+package bg.secondhand.remix.filters.events;
+
+/**
+ * An empty marker event. Subscribers react to its type only.
+ */
+public class SaleCollectionFilterEvent {
+}
