@@ -49,15 +49,15 @@ public class RxRecyclerViewHeader extends RelativeLayout {
             (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> updatePosition();
 
     /**
-     * When the header's own height changes (e.g. new banner text), the reserved space follows.
+     * The header's own layout (e.g. a new height) moves it as well.
      */
     private final OnLayoutChangeListener headerLayoutListener =
-            (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-                if (recyclerView != null && bottom - top != oldBottom - oldTop) {
-                    recyclerView.invalidateItemDecorations();
-                }
-                updatePosition();
-            };
+            (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> updatePosition();
+
+    /**
+     * The measured height the list's rows were last offset by; -1 forces a refresh.
+     */
+    private int reservedHeight = -1;
 
     public RxRecyclerViewHeader(Context context) {
         this(context, null);
@@ -82,6 +82,7 @@ public class RxRecyclerViewHeader extends RelativeLayout {
             detach();
         }
         recyclerView = recycler;
+        reservedHeight = -1;
         setVisibility(VISIBLE);
         recyclerView.addItemDecoration(headerDecoration, 0);
         recyclerView.addOnScrollListener(scrollListener);
@@ -108,6 +109,28 @@ public class RxRecyclerViewHeader extends RelativeLayout {
     }
 
     /**
+     * The header is measured before the list lays out its rows, so a new height (e.g. new banner
+     * text) reaches the reserved space in the same layout pass.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (recyclerView != null && getMeasuredHeight() != reservedHeight) {
+            reservedHeight = getMeasuredHeight();
+            final RecyclerView recycler = recyclerView;
+            if (recycler.isComputingLayout()) {
+                recycler.post(() -> {
+                    if (recycler == recyclerView) {
+                        recycler.invalidateItemDecorations();
+                    }
+                });
+            } else {
+                recycler.invalidateItemDecorations();
+            }
+        }
+    }
+
+    /**
      * Only the row of adapter position 0 carries the header: in a grid, every item of the first
      * span group.
      */
@@ -124,7 +147,7 @@ public class RxRecyclerViewHeader extends RelativeLayout {
     }
 
     private int getReservedHeight() {
-        int height = getHeight();
+        int height = getMeasuredHeight();
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params instanceof MarginLayoutParams) {
             height += ((MarginLayoutParams) params).topMargin
@@ -169,7 +192,8 @@ public class RxRecyclerViewHeader extends RelativeLayout {
         // The part of a header scrolled up past the list's top edge is clipped off, so it does
         // not cover the views above the list.
         int hiddenTop = Math.max(0, Math.round(listTop - (getTop() + translation)));
-        if (hiddenTop >= getHeight()) {
+        // A header not laid out yet has no height; it is placed again once it has one.
+        if (getHeight() > 0 && hiddenTop >= getHeight()) {
             setVisibility(INVISIBLE);
             return;
         }

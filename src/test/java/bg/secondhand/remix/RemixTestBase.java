@@ -1,0 +1,208 @@
+package bg.secondhand.remix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import bg.secondhand.remix.data.model.Market;
+import bg.secondhand.remix.server.RemixServer;
+import bg.secondhand.remix.socketio.SocketIOManager;
+import bg.secondhand.remix.utils.PreferenceUtils;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the app's tests: one replacement server for the whole run, a fresh process state before
+ * each test (the app's singletons and the default EventBus are dropped, as a new process would
+ * start without them), and the app pointed at the server through its own settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RemixTestBase {
+
+    protected static RemixServer server;
+
+    @Before
+    public void startServerAndResetProcess() throws Exception {
+        if (server == null) {
+            server = RemixServer.start();
+        }
+        resetSingletons();
+    }
+
+    @After
+    public void dropSocket() throws Exception {
+        Field field = SocketIOManager.class.getDeclaredField("socketManager");
+        field.setAccessible(true);
+        if (field.get(null) != null) {
+            SocketIOManager.getInstance().unregisterSocketIO();
+            field.set(null, null);
+        }
+        resetSingletons();
+    }
+
+    /** A market of the replacement server saved as the user's choice, then developer mode on it. */
+    protected void useServerMarket() {
+        PreferenceUtils preferences = PreferenceUtils.get();
+        preferences.setDeveloperMode(false);
+        preferences.saveSelectedMarket(serverMarket());
+        useDeveloperSettings();
+    }
+
+    /** First launch: no market saved yet; only the domain setting and developer mode point here. */
+    protected void useServerFirstLaunch() {
+        context().getSharedPreferences("RemixPref", Context.MODE_PRIVATE).edit()
+                .putString("key_app_domain", server.baseUrl()).commit();
+        useDeveloperSettings();
+    }
+
+    private void useDeveloperSettings() {
+        PreferenceUtils preferences = PreferenceUtils.get();
+        preferences.setDeveloperMode(true);
+        preferences.setDeveloperDomain(server.baseUrl());
+        preferences.setDeveloperSocket(server.socketUrl());
+    }
+
+    protected Market serverMarket() {
+        String json = "{\"id\":\"1\",\"countryName\":\"Bulgaria\",\"langCode\":\"bg\",\"countryCode\":\"BG\","
+                + "\"domain\":\"" + server.baseUrl() + "\",\"currencySymbol\":\"лв.\",\"currency\":\"BGN\","
+                + "\"segmentKey\":\"\",\"remixScanBag\":true,\"webviewUrl\":\"" + server.webviewUrl("BG") + "\"}";
+        return new Gson().fromJson(json, Market.class);
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds (network answers come back on it). */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets pending network calls finish and their answers run. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity the app started from the given one, or null. */
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Every visible text under the view. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collectTexts(root, out);
+        return out;
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Drops each app singleton (a static field of its own type) and the default EventBus. */
+    private static void resetSingletons() throws Exception {
+        File root = new File("target/classes/bg/secondhand/remix");
+        List<File> files = new ArrayList<>();
+        listClasses(root, files);
+        for (File file : files) {
+            String path = file.getPath();
+            String name = path.substring("target/classes/".length(), path.length() - ".class".length())
+                    .replace('/', '.');
+            Class<?> type;
+            try {
+                type = Class.forName(name, false, RemixTestBase.class.getClassLoader());
+            } catch (Throwable e) {
+                continue;
+            }
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers) || field.getType() != type
+                        || type == SocketIOManager.class || type == RemixApplication.class) {
+                    continue;
+                }
+                field.setAccessible(true);
+                if (field.get(null) == null) {
+                    continue;
+                }
+                Object fresh = null;
+                if (field.getName().startsWith("our")) {
+                    Constructor<?> constructor = type.getDeclaredConstructor();
+                    constructor.setAccessible(true);
+                    fresh = constructor.newInstance();
+                }
+                field.set(null, fresh);
+            }
+        }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    private static void listClasses(File dir, List<File> out) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                listClasses(child, out);
+            } else if (child.getName().endsWith(".class") && !child.getName().contains("$")) {
+                out.add(child);
+            }
+        }
+    }
+}
