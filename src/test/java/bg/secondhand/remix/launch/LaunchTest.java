@@ -111,6 +111,7 @@ public class LaunchTest extends RemixTestBase {
         UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class, next).setup().get();
         assertEquals("Please update", text(screen, R.id.updateDescription));
         screen.findViewById(R.id.updateButton).performClick();
+        settle();
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=bg.secondhand.remix", store.getDataString());
