@@ -14,6 +14,9 @@ import bg.secondhand.remix.data.model.Market;
 import bg.secondhand.remix.server.RemixServer;
 import bg.secondhand.remix.socketio.SocketIOManager;
 import bg.secondhand.remix.utils.PreferenceUtils;
+import bg.secondhand.remix.utils.Utils;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.Gson;
 
@@ -190,6 +193,12 @@ public abstract class RemixTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // ButterKnife's click debouncing re-enables clicks from a posted runnable that a test may
+        // leave unrun; a new process starts with clicks enabled and no pending pop-up text.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
+        Utils.POP_UP_INFO_MESSAGE = null;
     }
 
     private static void listClasses(File dir, List<File> out) {

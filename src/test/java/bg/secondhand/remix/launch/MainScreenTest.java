@@ -34,7 +34,6 @@ import bg.secondhand.remix.data.network.ServiceFactory;
 import bg.secondhand.remix.navigation.MainActivity;
 import bg.secondhand.remix.socketio.SocketIOManager;
 import bg.secondhand.remix.utils.PreferenceUtils;
-import bg.secondhand.remix.utils.Utils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,7 +51,6 @@ public class MainScreenTest extends RemixTestBase {
     @After
     public void restoreServer() {
         server.settings().setPopUpText(null);
-        Utils.POP_UP_INFO_MESSAGE = null;
     }
 
     private MainActivity launchMainScreen() {
