@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity implements ExpandableListView.OnG
                     return true;
                 }
 
-                setIsCartOpening(true);
+                setIsCartOpening(PreferenceUtils.get().isUserLoggedIn());
                 selectNavigationItem(item);
                 return true;
 

@@ -235,9 +235,6 @@ public class CartPresenter implements BasePresenter {
                     @Override
                     public void onSuccess(CartAddResponse response) {
                         if (!response.getSuccess()) {
-                            // A response with success false drops the id, so isInCart is false and
-                            // the count goes down.
-                            CartManager.getInstance().removeId(productId);
                             view.showErrorMessage(response.getMessageToDisplay());
                             return;
                         }

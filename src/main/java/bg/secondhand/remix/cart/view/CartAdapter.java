@@ -87,6 +87,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         holder.size.setText(item.getSizeName());
         new ProductRedPrices(context, item, holder.getPrices(), false).loadPrices();
         initItemState(item, holder);
+        initCampaignTimer(item, holder);
     }
 
     /**

@@ -370,11 +370,11 @@ public class ProductDetailsPresenter implements BasePresenter {
     }
 
     /**
-     * After the socket reconnects, listed products are subscribed again.
+     * After the socket reconnects, the displayed product and the listed ones are subscribed again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ConnectedEvent connectedEvent) {
-        ProductsManager.subscribeListedProducts();
+        ProductsManager.subscribeProductDetails(productDetails);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
