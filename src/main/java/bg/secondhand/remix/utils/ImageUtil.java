@@ -14,11 +14,14 @@ public class ImageUtil {
      * path segment.
      */
     public static String getImageUrl(String imagePath, String imageName) {
-        return "https://media.outlet-store.example/" + imagePath + imageName;
+        return getImageUrl(imagePath) + imageName;
     }
 
+    /** In developer mode the images come from the developer domain's media folder. */
     public static String getImageUrl(String imagePath) {
-        return "https://media.outlet-store.example/" + imagePath;
+        PreferenceUtils preferences = PreferenceUtils.get();
+        return (preferences.isDeveloperMode() ? preferences.getDeveloperDomain() + "/media/"
+                : "https://media.outlet-store.example/") + imagePath;
     }
 
     public static String getCampaignImageUrl(Campaign campaign){
