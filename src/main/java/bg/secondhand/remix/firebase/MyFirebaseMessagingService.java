@@ -73,10 +73,11 @@ public class MyFirebaseMessagingService extends MobileEngageMessagingService {
             intent.putExtra("rmx_dl_url", url);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         // A random id in 0 to 59999 keeps a new notification from replacing earlier ones in most
-        // cases. A repeated id replaces the notification already shown under it.
+        // cases. A repeated id replaces the notification already shown under it. As the request
+        // code it also gives each notification its own PendingIntent, with its own link.
         int num = new Random().nextInt(60000);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, num, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, ADMIN_CHANNEL_ID)

@@ -800,7 +800,8 @@ public class MainActivity extends BaseActivity implements ExpandableListView.OnG
 
     /**
      * Every branch ends up navigating to the product listing. The dynamic-link branch does so only
-     * after Firebase answers, through deepLinkingLoad or the failure listener.
+     * after Firebase answers: through deepLinkingLoad, or directly when the link resolves to
+     * nothing or fails.
      */
     private void processDeepLinking() {
         Bundle extras = getIntent().getExtras();
@@ -825,6 +826,9 @@ public class MainActivity extends BaseActivity implements ExpandableListView.OnG
 
                                     if (deepLink != null) {
                                         deepLinkingLoad(deepLink);
+                                    } else {
+                                        DynamicLinks.stopDeepLinking();
+                                        directNavigateToProducts();
                                     }
                                 }
                             })
