@@ -64,7 +64,7 @@ public class LaunchLinksTest extends RemixTestBase {
         Intent scan = nextStarted(launch(view(SITE + "package/directScanCode")));
         assertEquals(ScanQRActivity.class.getName(), scan.getComponent().getClassName());
 
-        MainActivity other = launch(view(SITE + "dresses-pr1003.html"));
+        MainActivity other = launch(view(SITE + "summer-sale.html"));
         assertNull(nextStarted(other));
         assertListing(other);
     }
