@@ -202,11 +202,11 @@ public class SegmentUtil {
         Map<String, Object> userMap = new HashMap<>();
         for (Field field : userData.getClass().getDeclaredFields()) {
             field.setAccessible(true);
-            // These field names are never sent. unsubscribedFromEmails is also held back while
+            // These field names are never sent. declineEmailTerms is also held back while
             // isRegistration() is true.
             if (!field.getName().equals("$change") && !field.getName().equals("serialVersionUID") &&
                     !field.getName().equals("isRegistration")) {
-                if (field.getName().equals("unsubscribedFromEmails") && userData.isRegistration()) {
+                if (field.getName().equals("declineEmailTerms") && userData.isRegistration()) {
                     continue;
                 }
                 // A field that cannot be read is skipped, and the rest are still sent.
