@@ -92,9 +92,15 @@ public abstract class AccountTestBase extends RemixTestBase {
         return payloads;
     }
 
+    /** The app's last alert dialog still on screen (progress dialogs aside), or null. */
     protected static AlertDialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The message of the dialog on screen, or null. */

@@ -116,12 +116,13 @@ public class UserSettingsPresenter implements BasePresenter {
                     @Override
                     public void onError(Throwable throwable) { }
 
-                    // The local flag is toggled, not set to the requested value, on any response,
-                    // even one whose success flag is false. It stays in step only if it matched
-                    // the old state before the call.
+                    // The local flag is set to the value sent, on any response, even one whose
+                    // success flag is false.
                     @Override
                     public void onNext(BaseResponse baseResponse) {
-                        PreferenceUtils.get().toggleNotificationsEnabled();
+                        if (PreferenceUtils.get().areUserNotificationsEnabled() != enabled) {
+                            PreferenceUtils.get().toggleNotificationsEnabled();
+                        }
                     }
                 });
     }
