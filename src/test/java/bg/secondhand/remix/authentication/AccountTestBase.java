@@ -9,9 +9,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import bg.secondhand.remix.R;
@@ -66,11 +66,10 @@ public abstract class AccountTestBase extends RemixTestBase {
     }
 
     /** Logs in through user/login and stores the answer as LoginPresenter does. */
-    protected static UserResponse logIn(String email, String password) {
+    protected static void logIn(String email, String password) {
         UserResponse response = ServiceFactory.createRemixService().loginUser(email, password).toBlocking().first();
         PreferenceUtils.get().saveAuthData(response.getAuthKey(), response.getSessionToken());
         PreferenceUtils.get().saveUserData(response.getUserData());
-        return response;
     }
 
     /** A market Segment key and a Segment client whose calls are kept in the list, not sent. */
@@ -116,6 +115,10 @@ public abstract class AccountTestBase extends RemixTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected static void ok(String expected) {
+        answer(expected, DialogInterface.BUTTON_POSITIVE);
+    }
+
     /** The screen the app opens with this intent, started. */
     protected static AuthenticationActivity openAuth(Intent intent) {
         return Robolectric.buildActivity(AuthenticationActivity.class, intent).setup().get();
@@ -158,9 +161,5 @@ public abstract class AccountTestBase extends RemixTestBase {
             labels.add(adapter.getGroup(i));
         }
         return labels;
-    }
-
-    protected static void ok(String expected) {
-        answer(expected, DialogInterface.BUTTON_POSITIVE);
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 /** Log in with e-mail and password (AuthenticationActivity in login mode). */
 public class LoginTest extends AccountTestBase {
 
-    static void logIn(AuthenticationActivity screen, String email, String password) {
+    private static void submit(AuthenticationActivity screen, String email, String password) {
         type(screen, R.id.login_email_input, email);
         type(screen, R.id.login_password_input, password);
         click(screen, R.id.login_button);
@@ -50,7 +49,7 @@ public class LoginTest extends AccountTestBase {
 
         AuthenticationActivity login = openAuth(started.intent);
         assertEquals(context().getString(R.string.auth_title_login), login.getTitle().toString());
-        logIn(login, "maria@example.com", "maria123");
+        submit(login, "maria@example.com", "maria123");
         ok("Welcome back, Maria Ivanova!");
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -66,8 +65,7 @@ public class LoginTest extends AccountTestBase {
         assertTrue(drawer(main.get()).contains(context().getString(R.string.navigation_item_settings)));
 
         // The next login screen offers the saved e-mail as the user types.
-        AutoCompleteTextView email = openLogin()
-                .findViewById(R.id.login_email_input);
+        AutoCompleteTextView email = openLogin().findViewById(R.id.login_email_input);
         email.setText("mar");
         waitFor("the e-mail suggestion", () -> email.getAdapter().getCount() == 1);
         assertEquals("maria@example.com", email.getAdapter().getItem(0).toString());
@@ -79,7 +77,7 @@ public class LoginTest extends AccountTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         clickDrawer(main, context().getString(R.string.nav_button_login));
         AuthenticationActivity login = openAuth(nextStarted(main));
-        logIn(login, "maria@example.com", "wrong-password");
+        submit(login, "maria@example.com", "wrong-password");
         ok("Wrong e-mail or password.");
         assertFalse(login.isFinishing());
         assertFalse(PreferenceUtils.get().isUserLoggedIn());
@@ -89,11 +87,11 @@ public class LoginTest extends AccountTestBase {
     public void formChecksShowTheirMessages() {
         useServerMarket();
         AuthenticationActivity login = openLogin();
-        logIn(login, "", "maria123");
+        submit(login, "", "maria123");
         ok(context().getString(R.string.validation_error_empty_fields));
-        logIn(login, "maria@example", "maria123");
+        submit(login, "maria@example", "maria123");
         ok(context().getString(R.string.validation_error_email));
-        logIn(login, "maria@example.com", "maria");
+        submit(login, "maria@example.com", "maria");
         ok(context().getString(R.string.validation_error_password_length));
 
         click(login, R.id.login_forgot_password);
