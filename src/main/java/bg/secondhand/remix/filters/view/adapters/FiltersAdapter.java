@@ -447,11 +447,14 @@ public class FiltersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * The local map shadows the field, hence FiltersAdapter.this.filters below. The main size is
      * selected only when every item in the matching section is selected. For example, 3 of 3 adds
-     * it, and 2 of 3 removes it. Nothing changes unless the param already has an entry in the
-     * selected filters.
+     * it, and 2 of 3 removes it; with no sub-size left selected it is removed too. A radio event
+     * reaches this handler through its superclass and is left to its own handler.
      */
     @Subscribe
     public void onEvent(SubSizeChangeEvent event) {
+        if (event instanceof RadioBoxChangeEvent) {
+            return;
+        }
         Map<String, List<String>> filters = filterManager.getSelectedFilters();
         FilterItem selectedSizeFilter = filterManager.getSelectedMainSize();
 
@@ -474,6 +477,8 @@ public class FiltersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     break;
                 }
             }
+        } else {
+            filterManager.removeFilter(selectedSizeFilter.getParamName(), selectedSizeFilter.getValue());
         }
         notifyDataSetChanged();
     }
