@@ -265,7 +265,7 @@ public class CartTest extends RemixTestBase {
     @Test
     public void orderOpensCheckoutAndItsFinishUrlClearsTheCartAndBadge() {
         useServerMarket();
-        reserve(logInNewUser(), 1047);
+        reserve(logInNewUser(), 1048);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CartActivity cart = openCart();
         assertEquals("1", badge(main));

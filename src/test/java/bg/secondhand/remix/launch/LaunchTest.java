@@ -44,16 +44,17 @@ public class LaunchTest extends RemixTestBase {
     @Test
     public void socketFollowsTheAppToTheFrontAndBack() {
         useServerMarket();
+        int others = server.socketClientCount();
         ActivityController<MaintenanceActivity> screen = Robolectric.buildActivity(MaintenanceActivity.class).setup();
-        waitFor("the socket to connect", () -> server.socketClientCount() == 1);
+        waitFor("the socket to connect", () -> server.socketClientCount() == others + 1);
 
         context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        waitFor("the socket to drop on screen off", () -> server.socketClientCount() == 0);
+        waitFor("the socket to drop on screen off", () -> server.socketClientCount() == others);
         context().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        waitFor("the socket to come back on unlock", () -> server.socketClientCount() == 1);
+        waitFor("the socket to come back on unlock", () -> server.socketClientCount() == others + 1);
 
         screen.pause().stop();
-        waitFor("the socket to drop in the background", () -> server.socketClientCount() == 0);
+        waitFor("the socket to drop in the background", () -> server.socketClientCount() == others);
     }
 
     @Test
