@@ -193,6 +193,7 @@ public class CartTest extends RemixTestBase {
         assertFalse(server.reservedProductIds().contains(1043));
         assertEquals("1", CartManager.getInstance().getCartItemsCount());
 
+        waitFor("the row to be subscribed", () -> server.subscribedProductIds().contains(1044));
         server.expireReservations();
         waitFor("the lapsed row", () -> text(row(cart, 0), R.id.timerLabel).equals("Not reserved. Order now to keep it."));
         tap(row(cart, 0).findViewById(R.id.reservedBtn));
@@ -212,6 +213,7 @@ public class CartTest extends RemixTestBase {
         useServerMarket();
         reserve(logInNewUser(), 1046);
         CartActivity cart = openCart();
+        waitFor("the row to be subscribed", () -> server.subscribedProductIds().contains(1046));
         server.expireReservations();
         waitFor("the lapsed row", () -> row(cart, 0).findViewById(R.id.reservedBtn).getVisibility() == View.VISIBLE);
         reserve(otherUser(), 1046);
