@@ -409,7 +409,8 @@ public class ProductsTabFragment extends BaseFragment implements ProductsTabView
             case 2:
                 if (OutletCollectionInstance.getInstance().isActive() && SaleCollectionInstance.getInstance().isActive()) {
                     type = OUTLET_TYPE;
-                } else if (PreCollectionInstance.getInstance().isActive() && SaleCollectionInstance.getInstance().isActive()) {
+                } else if (PreCollectionInstance.getInstance().isActive() && (SaleCollectionInstance.getInstance().isActive()
+                        || OutletCollectionInstance.getInstance().isActive())) {
                     type = PRE_TYPE;
                 } else {
                     type = FAV_TYPE;
