@@ -116,14 +116,23 @@ public abstract class ProductsTestBase extends RemixTestBase {
     /** The names on the cards of a list, in order (every loaded card, bound through the adapter). */
     protected static java.util.List<String> names(ProductsBaseFragment list) {
         java.util.List<String> names = new java.util.ArrayList<>();
-        RecyclerView grid = grid(list);
-        RecyclerView.Adapter adapter = grid.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            names.add(((TextView) holder.itemView.findViewById(R.id.name)).getText().toString());
+        for (int i = 0; grid(list).getAdapter() != null && i < grid(list).getAdapter().getItemCount(); i++) {
+            names.add(text(boundCard(list, i), R.id.name));
         }
         return names;
+    }
+
+    /** A card bound through the list's adapter, laid out or not (for reading only). */
+    protected static View boundCard(ProductsBaseFragment list, int position) {
+        RecyclerView grid = grid(list);
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    protected static View boundCard(ProductsBaseFragment list, String name) {
+        return boundCard(list, names(list).indexOf(name));
     }
 
     /** The laid-out card whose name starts with the text. */

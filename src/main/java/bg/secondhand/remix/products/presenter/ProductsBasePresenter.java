@@ -113,14 +113,14 @@ public abstract class ProductsBasePresenter implements BasePresenter {
                         StaticValues.getInstance().setShowEmptyView(true);
 
                         // Page 1 replaces the list; any later page is appended. refreshProducts
-                        // gets the total size after appending, the number of new items, and
+                        // gets the position of the first new item, the number of new items, and
                         // whether more pages exist. For example, page 3 with lastPage 3 reports no
                         // more pages.
                         if (currentPage == 1) {
                             loadFirstPage(response);
                         } else {
                             addProducts(response);
-                            view.refreshProducts(getProducts().size(), response.getProducts().size(), response.getCurrentPage() != response.getLastPage());
+                            view.refreshProducts(getProducts().size() - response.getProducts().size(), response.getProducts().size(), response.getCurrentPage() != response.getLastPage());
                         }
                         // New ids have just entered the listing, so the socket subscription is
                         // rebuilt from every tab's products.
