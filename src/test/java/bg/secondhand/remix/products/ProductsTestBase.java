@@ -148,6 +148,20 @@ public abstract class ProductsTestBase extends RemixTestBase {
         throw new AssertionError("no card " + name + " in " + texts(grid));
     }
 
+    /** Taps the row showing the text in a laid-out drop-down list of the list fragment. */
+    protected static void clickRow(ProductsBaseFragment list, int listId, String rowText) {
+        idle();
+        RecyclerView rows = list.getView().findViewById(listId);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(rowText)) {
+                rows.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + rowText + " in " + texts(rows));
+    }
+
     protected static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
