@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.NoSuchElementException;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -138,15 +137,14 @@ public class FavouritesPresenter extends ProductsBasePresenter {
                 loadData(view.getSelectedCategory(), view.getSelectedSubcategories(), view.getSelectedSort());
             }
         } else {
-            try {
-                final Product favouriteToDelete = getProductById(String.valueOf(event.getProductId()));
+            final Product favouriteToDelete = getProductById(String.valueOf(event.getProductId()));
+            // Null when the item is not in the loaded favourites: nothing to remove here.
+            if (favouriteToDelete != null) {
                 // The index must be read before removal, because afterwards indexOf no longer
                 // finds the product.
                 final int productIndex = getProducts().indexOf(favouriteToDelete);
                 FavouritesManager.getInstance().removeFromFavourites(event.getProductId());
                 view.removeProduct(productIndex);
-            } catch (NoSuchElementException e) {
-                // just catch exception if item is not in favourites
             }
         }
     }
