@@ -122,12 +122,13 @@ public abstract class ProductsTestBase extends RemixTestBase {
         return names;
     }
 
-    /** A card bound through the list's adapter, laid out or not (for reading only). */
+    /** A card bound through the list's adapter, laid out or not (for reading only; its timer ticked once). */
     protected static View boundCard(ProductsBaseFragment list, int position) {
         RecyclerView grid = grid(list);
         RecyclerView.Adapter adapter = grid.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
+        idle();
         return holder.itemView;
     }
 
