@@ -74,7 +74,11 @@ public abstract class ProductsTestBase extends RemixTestBase {
 
     /** Starts the main screen and waits for the products list to show its first page. */
     protected ProductsBaseFragment startMain() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return startMain(new android.content.Intent(context(), MainActivity.class));
+    }
+
+    protected ProductsBaseFragment startMain(android.content.Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         waitFor("the products list", () -> tabs() != null && tabs().getTabCount() > 0
                 && list(0) != null && grid(list(0)).getAdapter() != null && grid(list(0)).getChildCount() > 0);

@@ -696,7 +696,7 @@ public abstract class ProductsBaseFragment extends BaseFragment
     }
 
     protected void decodeDeepLinking(String url) {
-        ((ProductsMidPresenter) getPresenter()).getDeepLinkingParams(url);
+        ((ProductsMidPresenter) presenter).getDeepLinkingParams(url);
     }
 
     @Override
