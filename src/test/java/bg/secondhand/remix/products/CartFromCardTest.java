@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.graphics.drawable.LayerDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.TextView;
 
 import bg.secondhand.remix.R;

@@ -19,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -101,7 +102,7 @@ public class FavouriteToggleTest extends ProductsTestBase {
         waitFor("both favourites", () -> names(favourites).size() == 2);
         favourites.getView().findViewById(R.id.categoryLabel).performClick();
         clickRow(favourites, R.id.categoryList, "Men");
-        waitFor("the men's favourites", () -> names(favourites).equals(java.util.Arrays.asList("Flannel shirt Urban Fox")));
+        waitFor("the men's favourites", () -> names(favourites).equals(Arrays.asList("Flannel shirt Urban Fox")));
         List<String> removed = new ArrayList<>();
         grid(favourites).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -114,6 +115,6 @@ public class FavouriteToggleTest extends ProductsTestBase {
         waitFor("the removal", () -> !card(products, "Tailored blazer").findViewById(R.id.favouriteBtn).isSelected());
         settle();
         assertEquals(new ArrayList<String>(), removed);
-        assertEquals(java.util.Arrays.asList("Flannel shirt Urban Fox"), names(favourites));
+        assertEquals(Arrays.asList("Flannel shirt Urban Fox"), names(favourites));
     }
 }

@@ -3,6 +3,7 @@ package bg.secondhand.remix.products;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.view.View;
 
 import bg.secondhand.remix.R;
@@ -48,5 +49,18 @@ public class LiveUpdatesTest extends ProductsTestBase {
         View sold = card(products, "Boys jogger trousers");
         assertEquals(0.3f, sold.findViewById(R.id.soldOverlay).getAlpha(), 0.001f);
         assertFalse(sold.findViewById(R.id.reservedBtn).isEnabled());
+    }
+
+    @Test
+    public void socketReconnectingWhenTheScreenIsBackSubscribesTheListedIdsAgain() {
+        useServerMarket();
+        startMain();
+        waitFor("the listed ids subscribed", () -> server.subscribedProductIds().contains(1003));
+
+        context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        waitFor("the socket closed", () -> server.socketClientCount() == 0);
+        assertFalse(server.subscribedProductIds().contains(1003));
+        context().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        waitFor("the ids subscribed again", () -> server.subscribedProductIds().contains(1003));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import bg.secondhand.remix.R;
 import bg.secondhand.remix.filters.presenter.ProductsFiltersSelectionManager;
@@ -17,7 +18,6 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -39,7 +39,7 @@ public class ProductListTest extends ProductsTestBase {
         View sale = boundCard(products, "Black midi dress Atelier Rosa");
         assertEquals(Arrays.asList("Sale", "Black midi dress Atelier Rosa", "M", "12", "Starting price", "29,14 лв.",
                 "-10%", "18,36 лв.", "Add to cart"), texts(sale));
-        assertEquals(1, ((android.view.ViewGroup) sale.findViewById(R.id.topLeftCampaignHolder)).getChildCount());
+        assertEquals(1, ((ViewGroup) sale.findViewById(R.id.topLeftCampaignHolder)).getChildCount());
         assertFalse(names(products).contains("Linen summer dress Kiddo"));
     }
 

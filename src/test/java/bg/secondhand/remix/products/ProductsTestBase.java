@@ -2,10 +2,13 @@ package bg.secondhand.remix.products;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import bg.secondhand.remix.R;
@@ -32,12 +35,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The products tab as MainActivity shows it, on a phone-sized window so the grids lay out. */
 @Config(qualifiers = "w360dp-h640dp")
@@ -74,10 +80,10 @@ public abstract class ProductsTestBase extends RemixTestBase {
 
     /** Starts the main screen and waits for the products list to show its first page. */
     protected ProductsBaseFragment startMain() {
-        return startMain(new android.content.Intent(context(), MainActivity.class));
+        return startMain(new Intent(context(), MainActivity.class));
     }
 
-    protected ProductsBaseFragment startMain(android.content.Intent intent) {
+    protected ProductsBaseFragment startMain(Intent intent) {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         waitFor("the products list", () -> tabs() != null && tabs().getTabCount() > 0
@@ -91,7 +97,7 @@ public abstract class ProductsTestBase extends RemixTestBase {
 
     /** Taps the tab's view in the strip. */
     protected void clickTab(int position) {
-        ((android.view.ViewGroup) tabs().getChildAt(0)).getChildAt(position).performClick();
+        ((ViewGroup) tabs().getChildAt(0)).getChildAt(position).performClick();
         idle();
     }
 
@@ -118,8 +124,8 @@ public abstract class ProductsTestBase extends RemixTestBase {
     }
 
     /** The names on the cards of a list, in order (every loaded card, bound through the adapter). */
-    protected static java.util.List<String> names(ProductsBaseFragment list) {
-        java.util.List<String> names = new java.util.ArrayList<>();
+    protected static List<String> names(ProductsBaseFragment list) {
+        List<String> names = new ArrayList<>();
         for (int i = 0; grid(list).getAdapter() != null && i < grid(list).getAdapter().getItemCount(); i++) {
             names.add(text(boundCard(list, i), R.id.name));
         }
@@ -204,11 +210,11 @@ public abstract class ProductsTestBase extends RemixTestBase {
     }
 
     /** Every text of the dialog shown last. */
-    protected static java.util.List<String> dialogTexts() {
-        return texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    protected static List<String> dialogTexts() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     protected static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
