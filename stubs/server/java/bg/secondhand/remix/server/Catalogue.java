@@ -128,7 +128,7 @@ final class Catalogue {
 
     static final class UserSeed {
         String email, password, fullname, gender;
-        boolean staff;
+        boolean staff, sfp;
         List<Integer> favourites = new ArrayList<>();
     }
 

@@ -82,6 +82,7 @@ final class Shop {
             User user = newUser(seed.email, seed.password, seed.fullname, seed.gender);
             user.active = true;
             user.staff = seed.staff;
+            user.sfp = seed.sfp;
             user.favourites.addAll(seed.favourites);
         }
     }
