@@ -241,7 +241,7 @@ public class RemixWebActivity extends BaseActivity {
                 // denial closes the activity.
                 if (grantResults.length > 0) {
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                        Toast.makeText(this, "Please give permission to camera!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, "Please give permission to storage!", Toast.LENGTH_SHORT).show();
                         finish();
                         return;
                     }
@@ -453,12 +453,12 @@ public class RemixWebActivity extends BaseActivity {
 
     private void enableRotationOnVideoWebView(String url) {
         // Strips the base URL (case-sensitively) and lowercases the rest, then compares it with
-        // WebViewVideoUrl. Exactly one match unlocks sensor rotation. No match after an unlock
-        // restores portrait.
+        // the lowercased WebViewVideoUrl paths. Exactly one match unlocks sensor rotation. No
+        // match after an unlock restores portrait.
         String urlToLoad = url.replace(Config.getWebviewUrl(), "").toLowerCase();
 
         Stream<WebViewVideoUrl> stream = Stream.of(WebViewVideoUrl.values());
-        long matchCount = stream.map(value -> value.url).filter(urlToLoad::equals).count();
+        long matchCount = stream.map(value -> value.url.toLowerCase()).filter(urlToLoad::equals).count();
         if (matchCount == 1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
             IS_CONFIGURED_CHANGED = true;

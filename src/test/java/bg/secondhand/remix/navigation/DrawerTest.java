@@ -91,6 +91,7 @@ public class DrawerTest extends NavigationTestSupport {
 
         assertEquals(Arrays.asList("Order a selling bag"), texts(main.findViewById(R.id.sfp_bag_button)));
         main.findViewById(R.id.sfp_order_bag_button).performClick();
+        settle(); // lets ButterKnife's click debouncing enable clicks again
         assertOpens(nextStarted(main), RemixWebActivity.class, NavigationTarget.ORDER_BAG);
         assertNull(nextStarted(main));
     }

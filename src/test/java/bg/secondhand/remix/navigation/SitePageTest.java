@@ -1,111 +1,172 @@
 package bg.secondhand.remix.navigation;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import bg.secondhand.remix.R;
+import bg.secondhand.remix.authentication.utils.AuthenticationUtils;
+import bg.secondhand.remix.authentication.view.AuthenticationActivity;
+import bg.secondhand.remix.productdetail.view.ProductDetailsActivity;
+import bg.secondhand.remix.scanner.view.ScanQRActivity;
 import bg.secondhand.remix.utils.PreferenceUtils;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+/** Site pages in the web view: what they load, where their links lead, downloads and rotation. */
 public class SitePageTest extends NavigationTestSupport {
 
-    @Test
-    public void explore() throws Exception {
-        useServerMarket();
-        System.out.println("T1 " + System.currentTimeMillis());
-        logIn("maria@example.com", "maria123");
-        System.out.println("T2 " + System.currentTimeMillis());
-        System.out.println("COOKIES " + PreferenceUtils.get().getCookies());
-        System.out.println("T3 " + System.currentTimeMillis());
-        Intent intent = new Intent(context(), RemixWebActivity.class).putExtra(NavigationTarget.NAVIGATION_TARGET_EXTRA, NavigationTarget.RETURNS_HISTORY.getId());
-        System.out.println("T4 " + System.currentTimeMillis());
-        ActivityController<RemixWebActivity> c = Robolectric.buildActivity(RemixWebActivity.class, intent).setup();
-        System.out.println("T5 " + System.currentTimeMillis());
-        RemixWebActivity web = c.get();
-        System.out.println("T6 " + System.currentTimeMillis());
-        WebView wv = web.findViewById(R.id.remix_web_view);
-        System.out.println("T7 " + System.currentTimeMillis());
-        System.out.println("URL " + shadowOf(wv).getLastLoadedUrl() + " " + shadowOf(wv).getLastAdditionalHttpHeaders());
-        System.out.println("T8 " + System.currentTimeMillis());
-        WebViewClient client = shadowOf(wv).getWebViewClient();
-        System.out.println("T9 " + System.currentTimeMillis());
-        String base = server.webviewUrl("BG");
-        System.out.println("T10 " + System.currentTimeMillis());
-        client.onPageFinished(wv, shadowOf(wv).getLastLoadedUrl());
-        System.out.println("T11 " + System.currentTimeMillis());
-        System.out.println("TITLE " + web.getTitle());
-        System.out.println("T12 " + System.currentTimeMillis());
-        System.out.println("R " + client.shouldOverrideUrlLoading(wv, base + "/product/view?id=1005") + " " + nextStarted(web));
-        System.out.println("T13 " + System.currentTimeMillis());
-        System.out.println("R " + client.shouldOverrideUrlLoading(wv, base + "/camera/open") + " " + nextStarted(web));
-        System.out.println("T14 " + System.currentTimeMillis());
-        System.out.println("R " + client.shouldOverrideUrlLoading(wv, base + "/user/login") + " " + nextStarted(web));
-        System.out.println("T15 " + System.currentTimeMillis());
-        System.out.println("R " + client.shouldOverrideUrlLoading(wv, base + "/faq") + " " + nextStarted(web) + shadowOf(wv).getLastLoadedUrl());
-        System.out.println("T16 " + System.currentTimeMillis());
-        client.onPageStarted(wv, base + "/sell", null);
-        System.out.println("T17 " + System.currentTimeMillis());
-        System.out.println("ORI " + web.getRequestedOrientation());
-        System.out.println("T18 " + System.currentTimeMillis());
-        client.onPageStarted(wv, base + "/faq", null);
-        System.out.println("T19 " + System.currentTimeMillis());
-        System.out.println("ORI " + web.getRequestedOrientation());
-        System.out.println("T20 " + System.currentTimeMillis());
-        client.onPageStarted(wv, base + "/site/sosDonations", null);
-        System.out.println("T21 " + System.currentTimeMillis());
-        System.out.println("ORI " + web.getRequestedOrientation());
-        System.out.println("T22 " + System.currentTimeMillis());
-        System.out.println("R " + client.shouldOverrideUrlLoading(wv, base + "/packageHistory/returnLabel?id=7") + " " + shadowOf(web).getLastRequestedPermission());
-        System.out.println("T23 " + System.currentTimeMillis());
-        web.onRequestPermissionsResult(6, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
-        System.out.println("T24 " + System.currentTimeMillis());
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " " + web.isFinishing());
-        System.out.println("T25 " + System.currentTimeMillis());
+    private static <T extends RemixWebActivity> T open(Class<T> screen, NavigationTarget target, String code) {
+        Intent intent = new Intent(context(), screen).putExtra(NavigationTarget.NAVIGATION_TARGET_EXTRA, target.getId());
+        if (code != null) {
+            intent.putExtra(NavigationTarget.SFP_BAG_EXTRA, code);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
 
-        ActivityController<RemixWebActivity> c2 = Robolectric.buildActivity(RemixWebActivity.class, intent).setup();
-        System.out.println("T26 " + System.currentTimeMillis());
-        web = c2.get();
-        System.out.println("T27 " + System.currentTimeMillis());
-        wv = web.findViewById(R.id.remix_web_view);
-        System.out.println("T28 " + System.currentTimeMillis());
-        client = shadowOf(wv).getWebViewClient();
-        System.out.println("T29 " + System.currentTimeMillis());
-        shadowOf(web.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        System.out.println("T30 " + System.currentTimeMillis());
-        System.out.println("R " + client.shouldOverrideUrlLoading(wv, base + "/packageHistory/returnLabel?id=7"));
-        System.out.println("T31 " + System.currentTimeMillis());
-        DownloadManager dm = (DownloadManager) web.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
-        System.out.println("T32 " + System.currentTimeMillis());
-        DownloadManager.Request req = shadowOf(dm).getRequest(0);
-        System.out.println("T33 " + System.currentTimeMillis());
-        System.out.println("REQ " + shadowOf(req).getUri() + " " + shadowOf(req).getDestination() + " " + shadowOf(req).getRequestHeaders());
-        System.out.println("T34 " + System.currentTimeMillis());
-        shadowOf(req).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        System.out.println("T35 " + System.currentTimeMillis());
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath()); System.out.println("EXT " + Environment.getExternalStorageDirectory() + " " + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)); File f = new File(shadowOf(req).getDestination().getPath()); f.getParentFile().mkdirs(); f.createNewFile();
-        System.out.println("T36 " + System.currentTimeMillis());
-        web.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        System.out.println("T37 " + System.currentTimeMillis());
+    private static WebView webView(RemixWebActivity page) {
+        return page.findViewById(R.id.remix_web_view);
+    }
+
+    private static WebViewClient client(RemixWebActivity page) {
+        return shadowOf(webView(page)).getWebViewClient();
+    }
+
+    @Test
+    public void pageLoadsTheTargetPathWithTheAppsHeadersAndSessionCookie() {
+        useServerMarket();
+        logIn("maria@example.com", "maria123");
+        String cookie = PreferenceUtils.get().getCookies().iterator().next();
+
+        RemixWebActivity orders = open(RemixWebActivity.class, NavigationTarget.RETURNS_HISTORY, null);
+        WebView webView = webView(orders);
+        assertEquals(server.webviewUrl("BG") + "/reclamation/finished", shadowOf(webView).getLastLoadedUrl());
+        Map<String, String> headers = shadowOf(webView).getLastAdditionalHttpHeaders();
+        assertEquals("remix_mobile_android", headers.get("X-Remix-Mobile"));
+        assertEquals("29", headers.get("X-API-Version"));
+        assertEquals(cookie, headers.get("cookie"));
+        client(orders).onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(webView.getTitle(), orders.getTitle());
+
+        SfpWebActivity bag = open(SfpWebActivity.class, NavigationTarget.SFP_BAG, "?code=BAG-7");
+        assertEquals(server.webviewUrl("BG") + "/package/directScanCode?code=BAG-7",
+                shadowOf(webView(bag)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void linksOpenTheAppsOwnScreens() {
+        useServerMarket();
+        String site = server.webviewUrl("BG");
+        RemixWebActivity page = open(RemixWebActivity.class, NavigationTarget.ORDER_BAG, null);
+        WebView webView = webView(page);
+        WebViewClient client = client(page);
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, site + "/product/view?id=1005"));
+        Intent product = nextStarted(page);
+        assertEquals(ProductDetailsActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("1005", product.getStringExtra("product_id"));
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, site + "/camera/open"));
+        assertEquals(ScanQRActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+
+        assertFalse(client.shouldOverrideUrlLoading(webView, site + "/sell/brand"));
+        assertEquals(site + "/sell/brand", shadowOf(webView).getLastLoadedUrl());
+        assertNull(nextStarted(page));
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, site + "/user/login"));
+        Intent login = nextStarted(page);
+        assertEquals(AuthenticationActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(AuthenticationUtils.AUTH_MODE_LOGIN, login.getStringExtra(AuthenticationUtils.AUTH_MODE_INTENT_EXTRA));
+        assertFalse(page.isFinishing());
+        assertTrue(client.shouldOverrideUrlLoading(webView, site + "/user/login"));
+        assertTrue("the second login link closes the page", page.isFinishing());
+
+        RemixWebActivity cart = open(RemixWebActivity.class, NavigationTarget.ORDER_BAG, null);
+        assertTrue(client(cart).shouldOverrideUrlLoading(webView(cart), site + "/package/third?finishStep=yes"));
+        assertTrue(cart.isFinishing());
+    }
+
+    @Test
+    public void returnLabelIsDownloadedAndOpenedAsPdf() throws Exception {
+        useServerMarket();
+        logIn("maria@example.com", "maria123");
+        // As on a device, the public Downloads folder lies in the external storage root.
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RemixWebActivity page = open(RemixWebActivity.class, NavigationTarget.MY_SELLS, null);
+        String label = server.webviewUrl("BG") + "/packageHistory/returnLabel?id=7";
+
+        assertFalse(client(page).shouldOverrideUrlLoading(webView(page), label));
+        DownloadManager downloadManager = (DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloadManager).getRequestCount());
+        DownloadManager.Request request = shadowOf(downloadManager).getRequest(0);
+        assertEquals(Uri.parse(label), shadowOf(request).getUri());
+        assertEquals("Cookie", shadowOf(request).getRequestHeaders().get(0).first);
+        File pdf = new File(shadowOf(request).getDestination().getPath());
+        assertEquals(downloads, pdf.getParentFile());
+        assertTrue(pdf.getName().matches("returnLabel_\\d+\\.pdf"));
+
+        assertTrue(pdf.getParentFile().mkdirs() || pdf.getParentFile().isDirectory());
+        assertTrue(pdf.createNewFile());
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        page.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         settle();
-        System.out.println("T38 " + System.currentTimeMillis());
-        Intent v = nextStarted(web);
-        System.out.println("T39 " + System.currentTimeMillis());
-        System.out.println("VIEW " + v + " " + v.getData() + " " + v.getType() + " " + v.getFlags());
-        System.out.println("T40 " + System.currentTimeMillis());
-        System.out.println("R " + client.shouldOverrideUrlLoading(wv, base + "/package/first?finishStep=yes") + " " + web.isFinishing());
-        System.out.println("T41 " + System.currentTimeMillis());
+        Intent view = nextStarted(page);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals(Uri.parse("content://bg.secondhand.remix.provider/download/" + pdf.getName()), view.getData());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void refusedStoragePermissionIsExplainedAndClosesThePage() {
+        useServerMarket();
+        RemixWebActivity page = open(RemixWebActivity.class, NavigationTarget.RETURNS_HISTORY, null);
+        client(page).shouldOverrideUrlLoading(webView(page), server.webviewUrl("BG") + "/reclamation/returnLabel?id=3");
+        assertEquals(Collections.singletonList(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(page).getLastRequestedPermission().requestedPermissions));
+
+        page.onRequestPermissionsResult(shadowOf(page).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("Please give permission to storage!", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void videoPagesUnlockRotation() {
+        useServerMarket();
+        String site = server.webviewUrl("BG");
+        RemixWebActivity donate = open(RemixWebActivity.class, NavigationTarget.DONATE, null);
+        WebView webView = webView(donate);
+        client(donate).onPageStarted(webView, shadowOf(webView).getLastLoadedUrl(), null);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, donate.getRequestedOrientation());
+
+        client(donate).onPageStarted(webView, site + "/faq", null);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, donate.getRequestedOrientation());
+        client(donate).onPageStarted(webView, site + "/sell", null);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, donate.getRequestedOrientation());
     }
 }
