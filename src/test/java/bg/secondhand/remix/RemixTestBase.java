@@ -61,6 +61,11 @@ public abstract class RemixTestBase {
             SocketIOManager.getInstance().unregisterSocketIO();
             field.set(null, null);
         }
+        // The next test counts the server's sockets, so this one's must be gone there too.
+        long end = System.currentTimeMillis() + 10000;
+        while (server != null && server.socketClientCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         resetSingletons();
     }
 

@@ -154,6 +154,6 @@ public class PersonalFiltersTest extends FiltersTestBase {
         service.deletePersonalFilter(PreferenceUtils.get().getSessionToken(), id).toBlocking().first();
         filters.get().findViewById(R.id.filters_personal_delete).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the refusal", () -> texts(dialog().getWindow().getDecorView()).contains("This filter no longer exists."));
+        waitFor("the refusal", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && texts(dialog().getWindow().getDecorView()).contains("This filter no longer exists."));
     }
 }

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** The main screen's toolbar: cart with its badge, favourites, the logo and the menu choice. */
 public class ToolbarTest extends NavigationTestSupport {
 
-    private static final int[] CART_PRODUCTS = {1047, 1048};
+    private static final int[] CART_PRODUCTS = {1038, 1048};
     private boolean cartFilled;
 
     @After

@@ -34,6 +34,8 @@ final class SocketHub {
         config.setPort(port);
         config.setBossThreads(1);
         config.setWorkerThreads(2);
+        config.setPingInterval(2000);
+        config.setPingTimeout(5000);
         config.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(config);
         server.addConnectListener(client -> {
