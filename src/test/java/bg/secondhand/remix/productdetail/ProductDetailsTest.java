@@ -212,9 +212,10 @@ public class ProductDetailsTest extends RemixTestBase {
         TextView button = page.findViewById(R.id.addToCartBtn);
 
         click(button);
-        waitFor("the reservation", () -> server.reservedProductIds().contains(1034) && text(page, R.id.addToCartBtn).contains(" - "));
+        waitFor("the reservation and its message", () -> server.reservedProductIds().contains(1034)
+                && text(page, R.id.addToCartBtn).contains(" - ")
+                && "[Reserved for you for 15 minutes., OK]".equals(latestDialogTexts().toString()));
         assertTrue(text(page, R.id.addToCartBtn), text(page, R.id.addToCartBtn).matches("In your cart - 1[45]:\\d\\d"));
-        assertEquals("[Reserved for you for 15 minutes., OK]", latestDialogTexts().toString());
         assertEquals("1", badge(main));
 
         click(button);
