@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import bg.secondhand.remix.data.model.Market;
+import bg.secondhand.remix.products.presenter.OutletCollectionInstance;
+import bg.secondhand.remix.products.presenter.PreCollectionInstance;
+import bg.secondhand.remix.products.presenter.SaleCollectionInstance;
 import bg.secondhand.remix.server.RemixServer;
 import bg.secondhand.remix.socketio.SocketIOManager;
 import bg.secondhand.remix.utils.PreferenceUtils;
@@ -164,6 +167,26 @@ public abstract class RemixTestBase {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collectTexts(group.getChildAt(i), out);
             }
+        }
+    }
+
+    /**
+     * The harness makes the collection singletons before each test, when nothing is stored yet; a
+     * process makes them on first use, after the splash stored the server's collection flags. This
+     * makes them anew from what is stored now.
+     */
+    protected static void readCollectionsAgain() {
+        try {
+            for (Class<?> type : new Class<?>[] {SaleCollectionInstance.class, OutletCollectionInstance.class,
+                    PreCollectionInstance.class}) {
+                Constructor<?> constructor = type.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                Field field = type.getDeclaredField("ourInstance");
+                field.setAccessible(true);
+                field.set(null, constructor.newInstance());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

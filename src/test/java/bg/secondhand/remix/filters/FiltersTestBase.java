@@ -16,15 +16,9 @@ import bg.secondhand.remix.RemixSplashActivity;
 import bg.secondhand.remix.RemixTestBase;
 import bg.secondhand.remix.data.model.Product;
 import bg.secondhand.remix.navigation.MainActivity;
-import bg.secondhand.remix.products.presenter.OutletCollectionInstance;
-import bg.secondhand.remix.products.presenter.PreCollectionInstance;
 import bg.secondhand.remix.products.presenter.ProductsManager;
-import bg.secondhand.remix.products.presenter.SaleCollectionInstance;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -49,25 +43,6 @@ public abstract class FiltersTestBase extends RemixTestBase {
         readCollectionsAgain();
         main = Robolectric.buildActivity(MainActivity.class, nextStarted(splash.get())).setup();
         waitFor("the products list", () -> !ProductsManager.getInstance().getProducts().isEmpty());
-    }
-
-    /**
-     * The harness builds the collection singletons before each test, when nothing is stored yet;
-     * a process builds them on first use, after the splash stored the server's flags.
-     */
-    private static void readCollectionsAgain() {
-        try {
-            for (Class<?> type : Arrays.asList(SaleCollectionInstance.class, OutletCollectionInstance.class,
-                    PreCollectionInstance.class)) {
-                Constructor<?> constructor = type.getDeclaredConstructor();
-                constructor.setAccessible(true);
-                Field field = type.getDeclaredField("ourInstance");
-                field.setAccessible(true);
-                field.set(null, constructor.newInstance());
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The listing's own request code of the last screen its filter button started. */

@@ -15,15 +15,10 @@ import bg.secondhand.remix.authentication.utils.AuthenticationUtils;
 import bg.secondhand.remix.authentication.view.AuthenticationActivity;
 import bg.secondhand.remix.base.BaseActivity;
 import bg.secondhand.remix.data.network.ServiceFactory;
-import bg.secondhand.remix.products.presenter.OutletCollectionInstance;
-import bg.secondhand.remix.products.presenter.PreCollectionInstance;
-import bg.secondhand.remix.products.presenter.SaleCollectionInstance;
 import bg.secondhand.remix.products.view.ProductsTabFragment;
 import bg.secondhand.remix.utils.PreferenceUtils;
 import bg.secondhand.remix.utils.Utils;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -66,22 +61,14 @@ abstract class NavigationTestSupport extends RemixTestBase {
 
     /**
      * The splash, then the main screen with the intent the splash sends, laid out so the drawer
-     * list has rows. The collection singletons are made anew after the splash, because a fresh
-     * process first makes them there, from the flags general/init stored (the harness makes them
-     * before the test, from empty settings).
+     * list has rows. The collection singletons are made anew after the splash, as a fresh process
+     * first makes them there.
      */
     protected static ActivityController<MainActivity> startMain() throws Exception {
         ActivityController<RemixSplashActivity> splash = Robolectric.buildActivity(RemixSplashActivity.class).setup();
         waitFor("the splash to finish", () -> splash.get().isFinishing());
         Intent next = nextStarted(splash.get());
-        for (Class<?> type : new Class<?>[] {PreCollectionInstance.class, SaleCollectionInstance.class,
-                OutletCollectionInstance.class}) {
-            Constructor<?> constructor = type.getDeclaredConstructor();
-            constructor.setAccessible(true);
-            Field field = type.getDeclaredField("ourInstance");
-            field.setAccessible(true);
-            field.set(null, constructor.newInstance());
-        }
+        readCollectionsAgain();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         settle();
         layOut(main.get());

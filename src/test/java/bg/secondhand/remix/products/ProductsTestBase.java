@@ -17,9 +17,6 @@ import bg.secondhand.remix.base.BaseActivity;
 import bg.secondhand.remix.data.model.UserData;
 import bg.secondhand.remix.dynamiclinks.DynamicLinks;
 import bg.secondhand.remix.navigation.MainActivity;
-import bg.secondhand.remix.products.presenter.OutletCollectionInstance;
-import bg.secondhand.remix.products.presenter.PreCollectionInstance;
-import bg.secondhand.remix.products.presenter.SaleCollectionInstance;
 import bg.secondhand.remix.products.view.ProductsBaseFragment;
 import bg.secondhand.remix.products.view.ProductsTabFragment;
 import bg.secondhand.remix.utils.PreferenceUtils;
@@ -29,8 +26,6 @@ import com.google.gson.JsonObject;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -68,14 +63,7 @@ public abstract class ProductsTestBase extends RemixTestBase {
         PreferenceUtils.get().setSaleCollection(sale);
         PreferenceUtils.get().setOutletCollection(outlet);
         PreferenceUtils.get().setPreCollection(pre);
-        for (Class<?> type : new Class<?>[]{SaleCollectionInstance.class, OutletCollectionInstance.class,
-                PreCollectionInstance.class}) {
-            Constructor<?> constructor = type.getDeclaredConstructor();
-            constructor.setAccessible(true);
-            Field field = type.getDeclaredField("ourInstance");
-            field.setAccessible(true);
-            field.set(null, constructor.newInstance());
-        }
+        readCollectionsAgain();
     }
 
     /** Starts the main screen and waits for the products list to show its first page. */
