@@ -509,5 +509,6 @@ public class PreferenceUtils {
        prefs.edit().remove(KEY_APP_COUNTRY_CODE).commit();
        prefs.edit().remove(KEY_APP_LANGUAGE_CODE).commit();
        prefs.edit().remove(KEY_APP_WEBVIEW_URL).commit();
+       deleteAppFirebaseTopic();
     }
 }

@@ -224,6 +224,20 @@ public class CartTest extends RemixTestBase {
     }
 
     @Test
+    public void aLapsedRowReservedByAnotherCustomerShowsTheirReservation() {
+        useServerMarket();
+        reserve(logInNewUser(), 1024);
+        CartActivity cart = openCart();
+        waitFor("the row to be subscribed", () -> server.subscribedProductIds().contains(1024));
+        server.expireReservations();
+        waitFor("the lapsed row", () -> row(cart, 0).findViewById(R.id.reservedBtn).getVisibility() == View.VISIBLE);
+        reserve(otherUser(), 1024);
+        waitFor("the other customer's reservation", () -> text(row(cart, 0), R.id.timerLabel)
+                .equals("Reserved by another customer for"));
+        assertTrue(text(row(cart, 0), R.id.timer).matches("1[45]:\\d\\d"));
+    }
+
+    @Test
     public void voucherAppliesAndRemovesWithTheTotalsReloaded() {
         useServerMarket();
         reserve(logInNewUser(), 1045);
@@ -306,8 +320,8 @@ public class CartTest extends RemixTestBase {
         assertEquals(View.VISIBLE, row(cart, 0).findViewById(R.id.reservedBtn).getVisibility());
 
         server.settings().setProductLockTime(900);
-        reserve(token, 1039);
-        waitFor("the notified timer", () -> text(row(cart, 0), R.id.timerLabel).equals("Reserved for you for")
+        tap(row(cart, 0).findViewById(R.id.reservedBtn));
+        waitFor("the renewed timer", () -> text(row(cart, 0), R.id.timerLabel).equals("Reserved for you for")
                 && text(row(cart, 0), R.id.timer).matches("1[45]:\\d\\d"));
     }
 }

@@ -120,12 +120,14 @@ public class ProductDetailsTest extends RemixTestBase {
         assertEquals(3, page.<RecyclerView>findViewById(R.id.images).getAdapter().getItemCount());
         LinearLayout discounts = page.findViewById(R.id.discountsHolder);
         assertEquals(3, discounts.getChildCount());
+        assertEquals("-37%", text(page, R.id.discount));
 
         discounts.getChildAt(1).performClick();
         assertTrue(latestDialogTexts().toString(), latestDialogTexts().get(0).startsWith("This product is part of a campaign"));
         ExpandableListView delivery = page.findViewById(R.id.deliveryInfo);
         delivery.performItemClick(delivery.getChildAt(0), 0, 0);
         assertTrue(texts(layout(page)).contains("Delivered in 2-4 working days."));
+        assertEquals(View.GONE, openLoaded("1001").findViewById(R.id.discount).getVisibility());
     }
 
     @Test

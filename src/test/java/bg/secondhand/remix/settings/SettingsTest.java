@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -87,6 +89,20 @@ public class SettingsTest extends AccountTestBase {
     }
 
     @Test
+    public void aConsentChangeAfterTheSessionExpiredReachesTheServer() {
+        useServerMarket();
+        String email = newUser("consent2");
+        logIn(email, "consent2");
+        UserSettingsActivity settings = openSettings("Test User");
+        String token = PreferenceUtils.get().getSessionToken();
+        server.expireSessionTokens();
+
+        click(settings, R.id.phone_terms_conditions_no);
+        waitFor("a new session token", () -> !token.equals(PreferenceUtils.get().getSessionToken()));
+        waitFor("the phone consent sent", () -> serverUser().isDeclinePhoneTerms());
+    }
+
+    @Test
     public void nameAndPasswordChangeThroughTheirDialogs() {
         useServerMarket();
         String email = newUser("name123");
@@ -148,10 +164,26 @@ public class SettingsTest extends AccountTestBase {
         assertTrue(PreferenceUtils.get().isDeveloperMode());
         assertEquals(server.baseUrl(), PreferenceUtils.get().getDeveloperDomain());
 
+        assertEquals("android-BG", PreferenceUtils.get().getAppFirebaseTopic());
         click(settings, R.id.change_language);
-        assertEquals(MarketSelectionActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+        Intent selection = nextStarted(settings);
+        assertEquals(MarketSelectionActivity.class.getName(), selection.getComponent().getClassName());
         assertTrue(settings.isFinishing());
         assertTrue(PreferenceUtils.get().isFirstLaunch());
+
+        // Romania chosen: the main screen that opens next subscribes to the new country's topic.
+        MarketSelectionActivity markets = Robolectric.buildActivity(MarketSelectionActivity.class, selection).setup().get();
+        RecyclerView list = markets.findViewById(R.id.markets_recycler_view);
+        waitFor("the markets", () -> list.getAdapter().getItemCount() == 2);
+        View content = markets.findViewById(android.R.id.content);
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).performClick();
+        settle();
+        click(markets, R.id.markets_button_continue);
+        Robolectric.buildActivity(MainActivity.class, nextStarted(markets)).setup();
+        assertEquals("android-RO", PreferenceUtils.get().getAppFirebaseTopic());
     }
 
     private static EditText findEdit(View view) {

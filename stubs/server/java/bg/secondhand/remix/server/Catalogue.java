@@ -845,7 +845,7 @@ final class Catalogue {
                 }
             }
             json.put("tag", String.join(", ", tagNames));
-            json.put("discount", String.valueOf(totalDiscount(p)));
+            json.put("discount", totalDiscount(p) > 0 ? "-" + totalDiscount(p) + "%" : "");
             json.put("sub_category1", mainCategory(p.main).name);
             json.put("sub_category2", sub.name);
             json.put("sub_category3", tagNames.isEmpty() ? "" : tagNames.get(0));

@@ -133,8 +133,8 @@ public class CartManager {
 
         boolean isReservedByMe = productItem.getReservations().isReservedByMe();
 
-        // The reservation stays mine only while the id is still in cartIds.
-        final boolean iActuallyReservedIt = isReservedByMe && isInCart(productItem.getId());
+        // The reservation stays mine only while the product is reserved and its id is still in cartIds.
+        final boolean iActuallyReservedIt = isReservedByMe && isInCart(productItem.getId()) && remainingSeconds != -1;
 
         ProductReservations reservations = new ProductReservations(actualTime, iActuallyReservedIt);
 

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -189,9 +190,9 @@ public class ServiceFactory {
                     // A retry is only attempted while a session token is stored.
                     if (currentToken != null) {
 
-                        // Only a sessionToken in the query string is replaced. A token sent as a
-                        // form field is resent as is. For example, ?id=5&sessionToken=old becomes
-                        // ?id=5&sessionToken=new, moved to the end.
+                        // The stored token replaces the sessionToken in the query string, e.g.
+                        // ?id=5&sessionToken=old becomes ?id=5&sessionToken=new, moved to the end,
+                        // or the sessionToken form field, which keeps its place.
                         String sessionTokenParam = originalRequest.url().queryParameter(
                                 NetworkConstants.SESSION_TOKEN_PARAM);
 
@@ -208,6 +209,17 @@ public class ServiceFactory {
                                     .url(urlWithToken)
                                     .build();
                             response = chain.proceed(request);
+                        } else if (originalRequest.body() instanceof FormBody) {
+                            FormBody form = (FormBody) originalRequest.body();
+                            FormBody.Builder formWithToken = new FormBody.Builder();
+                            for (int i = 0; i < form.size(); i++) {
+                                formWithToken.add(form.name(i),
+                                        form.name(i).equals(NetworkConstants.SESSION_TOKEN_PARAM)
+                                                ? PreferenceUtils.get().getSessionToken()
+                                                : form.value(i));
+                            }
+                            response = chain.proceed(request.newBuilder()
+                                    .method(request.method(), formWithToken.build()).build());
                         } else {
                             response = chain.proceed(request);
                         }

@@ -388,8 +388,8 @@ public class ProductDetailsPresenter implements BasePresenter {
             return;
         }
 
-        // The reservation stays this user's only while the product is also in the cart.
-        boolean isReservedByMe = productDetails.getReservations().isReservedByMe() &&
+        // The reservation stays this user's only while the product is reserved and also in the cart.
+        boolean isReservedByMe = notifyEvent.isProductReserved() && productDetails.getReservations().isReservedByMe() &&
                 CartManager.getInstance().isInCart(productDetails.getId());
 
         // When the product is not reserved, the reserved time is 0. The ternary with 0L widens the

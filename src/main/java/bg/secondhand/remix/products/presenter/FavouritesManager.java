@@ -181,8 +181,8 @@ public class FavouritesManager {
 
         // A duration of -1 becomes 0. Other durations pass through unchanged, e.g. 120 stays 120.
         final int duration = (reservationDuration == -1) ? 0 : reservationDuration;
-        // Reserved-by-me is kept only if the product is also in the cart.
-        product.setReservations(new ProductReservations(duration, product.getReservations().isReservedByMe() && CartManager.getInstance().isInCart(product.getId())));
+        // Reserved-by-me is kept only if the product is still reserved and also in the cart.
+        product.setReservations(new ProductReservations(duration, product.getReservations().isReservedByMe() && CartManager.getInstance().isInCart(product.getId()) && reservationDuration != -1));
     }
 
 

@@ -137,10 +137,10 @@ public class ProductsManager {
             return;
         }
 
-        // A reservedTime of -1 is stored as 0. reservedByMe survives only if it was already set
-        // and the id is still in the cart.
+        // A reservedTime of -1 is stored as 0. reservedByMe survives only if it was already set,
+        // the product is still reserved and the id is still in the cart.
         int time = (reservedTime == -1) ? 0 : reservedTime;
-        boolean reservedByMe = product.getReservations().isReservedByMe() && CartManager.getInstance().isInCart(product.getId());
+        boolean reservedByMe = product.getReservations().isReservedByMe() && CartManager.getInstance().isInCart(product.getId()) && reservedTime != -1;
         product.setReservations(new ProductReservations(time, reservedByMe));
     }
 
