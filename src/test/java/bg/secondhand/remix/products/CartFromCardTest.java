@@ -18,7 +18,6 @@ import bg.secondhand.remix.products.view.ProductsBaseFragment;
 
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 6: add to cart / remove from cart with the button on a card. */
 public class CartFromCardTest extends ProductsTestBase {
@@ -39,13 +39,10 @@ public class CartFromCardTest extends ProductsTestBase {
         }
     }
 
-    private String badge() throws Exception {
+    private String badge() {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         LayerDrawable icon = (LayerDrawable) toolbar.getMenu().findItem(R.id.toolbar_item_cart).getIcon();
-        Object badge = icon.findDrawableByLayerId(R.id.ic_badge);
-        Field count = badge.getClass().getDeclaredField("mCount");
-        count.setAccessible(true);
-        return (String) count.get(badge);
+        return ReflectionHelpers.getField(icon.findDrawableByLayerId(R.id.ic_badge), "mCount");
     }
 
     private static TextView button(ProductsBaseFragment list, String name) {
@@ -60,7 +57,9 @@ public class CartFromCardTest extends ProductsTestBase {
         ProductsBaseFragment products = startMain();
 
         button(products, "Red mini dress").performClick();
-        waitFor("the reservation", () -> button(products, "Red mini dress").getText().toString().startsWith("In your cart - 1"));
+        // The socket's notify can start the countdown before the server's answer updates the badge.
+        waitFor("the reservation", () -> button(products, "Red mini dress").getText().toString().startsWith("In your cart - 1")
+                && "1".equals(badge()));
         assertTrue(server.reservedProductIds().contains(1003));
         assertEquals("1", badge());
 
