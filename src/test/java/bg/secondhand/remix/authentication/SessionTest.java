@@ -51,6 +51,26 @@ public class SessionTest extends AccountTestBase {
     }
 
     @Test
+    public void aCallAnsweredAfterAnotherRefreshedTheSessionUsesTheNewToken() throws Exception {
+        useServerMarket();
+        logIn(newUser("session3"), "session3");
+        RemixService service = ServiceFactory.createRemixService();
+        String token = PreferenceUtils.get().getSessionToken();
+        server.expireSessionTokens();
+        server.hold("user/getUserData");
+        Thread late = new Thread(() -> service.getUserData(token).toBlocking().first());
+        late.start();
+        String[] renewed = new String[1];
+        server.whileHeld(() -> {
+            service.updateUserData(token, 0).toBlocking().first();
+            renewed[0] = PreferenceUtils.get().getSessionToken();
+        });
+        late.join();
+        assertNotEquals(token, renewed[0]);
+        assertEquals("one refresh for both calls", renewed[0], PreferenceUtils.get().getSessionToken());
+    }
+
+    @Test
     public void refusedAuthKeyLogsOutWithTheExpiredSessionDialog() {
         useServerMarket();
         String email = newUser("session2");

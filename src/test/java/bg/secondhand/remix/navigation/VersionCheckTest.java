@@ -31,6 +31,7 @@ public class VersionCheckTest extends NavigationTestSupport {
     public void restoreServer() {
         server.settings().apply("latestVersion", "1.0");
         server.settings().setPopUpText(null);
+        server.setVersionFile(null);
     }
 
     private static void useWifi() {
@@ -69,6 +70,15 @@ public class VersionCheckTest extends NavigationTestSupport {
 
         startMain();
         assertEquals("no second check on the same day", 1, shown(main.getString(R.string.update_description)).size());
+    }
+
+    @Test
+    public void aHandWrittenVersionFileIsReadLeniently() throws Exception {
+        server.setVersionFile("{'version': '1.1'}");
+        useServerMarket();
+        useWifi();
+        MainActivity main = startMain().get();
+        assertEquals(1, shown(main.getString(R.string.update_description)).size());
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -70,6 +71,10 @@ public final class RemixServer {
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private long versionModified;
     private String versionSeen;
+    private volatile String versionFile;
+    private volatile String heldPath;
+    private final Semaphore held = new Semaphore(0);
+    private final Semaphore released = new Semaphore(0);
 
     /** An answer other than 200: its status and JSON body. */
     static final class HttpError extends RuntimeException {
@@ -252,6 +257,26 @@ public final class RemixServer {
         shop.expireSessionTokens();
     }
 
+    /** Serves app_version.json as this text, as a hand-edited file reads; null serves it computed. */
+    public void setVersionFile(String text) {
+        versionFile = text;
+    }
+
+    /** The next call to this API path, e.g. "user/getUserData", waits in the server (see whileHeld). */
+    public void hold(String apiPath) {
+        heldPath = apiPath;
+    }
+
+    /** Waits until the held call has arrived, runs the action, then lets the held call be answered. */
+    public void whileHeld(Runnable action) throws InterruptedException {
+        held.acquire();
+        try {
+            action.run();
+        } finally {
+            released.release();
+        }
+    }
+
     public List<Integer> reservedProductIds() {
         return shop.reservedProductIds();
     }
@@ -276,6 +301,11 @@ public final class RemixServer {
             request = parse(exchange);
             String path = request.path;
             if (path.startsWith("/api/")) {
+                if (path.substring(5).equals(heldPath)) {
+                    heldPath = null;
+                    held.release();
+                    released.acquireUninterruptibly();
+                }
                 send(exchange, 200, api(path.substring(5), request), request);
             } else if (path.startsWith("/assets/")) {
                 asset(exchange, request, path.substring(8));
@@ -305,7 +335,7 @@ public final class RemixServer {
         Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(),
                 exchange.getRequestHeaders());
         addParams(request.params, exchange.getRequestURI().getRawQuery());
-        // Bodies are plain form fields; the app's "Content-Encoding: gzip, deflate" header is ignored.
+        // Bodies are plain form fields.
         try (InputStream in = exchange.getRequestBody()) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -419,6 +449,12 @@ public final class RemixServer {
         Long since = parseHttpDate(request.header("If-Modified-Since"));
         if (since != null && since >= modified) {
             sendBytes(exchange, 304, new byte[0]);
+            return;
+        }
+        String text = versionFile;
+        if (text != null && name.equals("app_version.json")) {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            sendBytes(exchange, 200, text.getBytes(StandardCharsets.UTF_8));
             return;
         }
         send(exchange, 200, body, request);

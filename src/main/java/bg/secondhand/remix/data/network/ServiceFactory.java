@@ -78,7 +78,6 @@ public class ServiceFactory {
         final Retrofit restAdapter = new Retrofit.Builder()
                 .baseUrl(endPoint)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
                 .build();
@@ -93,12 +92,15 @@ public class ServiceFactory {
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         builder.addInterceptor(logging);
 
-        // Makes every request on this client conditional, both brandslist.json and
-        // app_version.json, and they share one stored stamp. getBrandsListLastModified() must not
-        // return null, because header() and equals() below both use it.
+        // Makes brandslist.json conditional on its stored stamp; app_version.json goes out plain
+        // and leaves the stamp alone. getBrandsListLastModified() must not return null, because
+        // header() and equals() below both use it.
         builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
+                if (!chain.request().url().encodedPath().endsWith("brandslist.json")) {
+                    return chain.proceed(chain.request());
+                }
                 Request request = chain.request().newBuilder()
                         .header(HEADER_IF_MODIFIED_SINCE, PreferenceUtils.get().getBrandsListLastModified()).build();
 
@@ -144,7 +146,6 @@ public class ServiceFactory {
      */
     private static Request.Builder getBuilder(Request originalRequest) {
         return originalRequest.newBuilder()
-                .header("Content-Encoding", "gzip, deflate")
                 .header("Accept", "application/json")
                 .header("Content-Type", "application/x-www-form-urlencoded")
                 .header("X-OS-Platform", "android")
@@ -172,9 +173,10 @@ public class ServiceFactory {
 
             Log.e("HEADERS", request.headers().toString());
 
-            Response response = chain.proceed(request);
-
+            // Read before the call, so a token that another call renews meanwhile is seen below.
             String requestToken = PreferenceUtils.get().getSessionToken();
+
+            Response response = chain.proceed(request);
 
             // refreshToken() runs only when every earlier condition is false, because ||
             // short-circuits. When it returns false the 401 response is returned unchanged.
@@ -189,6 +191,7 @@ public class ServiceFactory {
 
                     // A retry is only attempted while a session token is stored.
                     if (currentToken != null) {
+                        response.close();
 
                         // The stored token replaces the sessionToken in the query string, e.g.
                         // ?id=5&sessionToken=old becomes ?id=5&sessionToken=new, moved to the end,
