@@ -196,10 +196,10 @@ public class RemixSplashActivity extends AppCompatActivity {
             intent.putExtra("rmx_dl_url", deepLink);
         }
         // The start waits for Firebase to resolve. Success and failure both start the app; these
-        // listeners are bound to this activity and are removed when it stops.
+        // listeners are not bound to this activity, so they still run if it stops meanwhile.
         FirebaseDynamicLinks.getInstance()
                 .getDynamicLink(getIntent())
-                .addOnSuccessListener(this, data -> {
+                .addOnSuccessListener(data -> {
                     Uri deepLinkUri = null;
                     if (data != null) {
                         deepLinkUri = data.getLink();
@@ -210,7 +210,7 @@ public class RemixSplashActivity extends AppCompatActivity {
                     }
                     startApplication(intent);
                 })
-                .addOnFailureListener(this, e -> {
+                .addOnFailureListener(e -> {
                     Utils.logCustomException(e.getMessage());
                     startApplication(intent);
                 });

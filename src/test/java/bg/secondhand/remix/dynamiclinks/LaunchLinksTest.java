@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import bg.secondhand.remix.R;
 import bg.secondhand.remix.RemixSplashActivity;
@@ -105,5 +107,21 @@ public class LaunchLinksTest extends RemixTestBase {
         MainActivity plain = launch(new Intent(Intent.ACTION_MAIN).putExtra("rmx_dl_url", SITE + "sale"));
         assertNull(nextStarted(plain));
         assertListing(plain);
+    }
+
+    @Test
+    public void aSplashStoppedDuringTheLinkLookupStartsTheAppWhenBack() throws Exception {
+        useServerMarket();
+        ActivityController<RemixSplashActivity> splash = Robolectric.buildActivity(RemixSplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).putExtra("rmx_dl_url", SITE + "sale")).setup();
+        // One task at a time, until the lookup has its answer pending (or has started the app).
+        while (splash.get().getSupportFragmentManager().getFragments().isEmpty() && !splash.get().isFinishing()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        splash.pause().stop();
+        splash.restart().resume();
+        waitFor("the splash to finish", () -> splash.get().isFinishing());
+        assertEquals(MainActivity.class.getName(), nextStarted(splash.get()).getComponent().getClassName());
     }
 }
