@@ -121,12 +121,18 @@ public class SettingsTest extends AccountTestBase {
         ok("Please enter your name.");
         assertTrue(name.isShowing());
         ((EditText) form.findViewById(R.id.edit)).setText("Anna");
-        ((EditText) form.findViewById(R.id.edit_surname)).setText("Smith");
+        ((EditText) form.findViewById(R.id.edit_surname)).setText("Maria Smith");
         press(name, DialogInterface.BUTTON_POSITIVE);
         waitFor("the name dialog to close", () -> !name.isShowing());
-        assertEquals(context().getString(R.string.user_settings_fullname) + "\nAnna Smith",
+        assertEquals(context().getString(R.string.user_settings_fullname) + "\nAnna Maria Smith",
                 text(settings, R.id.settings_fullname));
-        assertEquals("Anna Smith", serverUser().getFullName());
+        assertEquals("Anna Maria Smith", serverUser().getFullName());
+        // Opened again and confirmed unchanged, the name keeps all its parts.
+        click(settings, R.id.settings_fullname);
+        AlertDialog same = dialog();
+        press(same, DialogInterface.BUTTON_POSITIVE);
+        waitFor("the name dialog to close", () -> !same.isShowing());
+        assertEquals("Anna Maria Smith", serverUser().getFullName());
 
         click(settings, R.id.settings_password);
         AlertDialog password = dialog();

@@ -38,7 +38,8 @@ public class FullNameEditTextDialog extends AlertDialog.Builder {
     }
 
     private void loadFullname(UserData userData) {
-        String[] nameSurname = userData.getFullName().split(NAME_SURNAME_SEPARATOR);
+        // Everything after the first space is the surname, so a name of more parts stays whole.
+        String[] nameSurname = userData.getFullName().split(NAME_SURNAME_SEPARATOR, 2);
         infoText.setText(R.string.user_settings_fullname_message);
 
         if (nameSurname.length > 0) {

@@ -56,7 +56,8 @@ public class FullNameEditTextPreferenceDialog extends EditTextPreferenceDialogFr
 
         Bundle b = getArguments();
         String fullName = b != null ? b.getString(FULL_NAME_KEY, "") : "";
-        String[] nameSurname = fullName.split(NAME_SURNAME_SEPARATOR);
+        // Everything after the first space is the surname, so a name of more parts stays whole.
+        String[] nameSurname = fullName.split(NAME_SURNAME_SEPARATOR, 2);
 
         if (nameSurname.length > 0) {
             nameEditText.setText(nameSurname[0]);

@@ -10,8 +10,9 @@ import org.apache.commons.lang3.StringUtils;
 
 public class PasswordEditTextPreference extends EditTextPreference {
 
-    // The stored text holds the old and the new password joined by this separator.
-    public static final String PASSWORDS_SEPARATOR = " ";
+    // The stored text holds the old and the new password joined by this separator, a line break,
+    // which the password pattern ^.{6,40}$ keeps out of a password (a space it lets in).
+    public static final String PASSWORDS_SEPARATOR = "\n";
 
     public PasswordEditTextPreference(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -92,7 +92,7 @@ public class PasswordEditTextPreferenceDialog extends EditTextPreferenceDialogFr
             passwords[1] = newPasswordEditText.getText().toString().trim();
 
             getPasswordPreference();
-            String value = StringUtils.join(passwords, " ");
+            String value = StringUtils.join(passwords, PasswordEditTextPreference.PASSWORDS_SEPARATOR);
             if (getPasswordPreference().callChangeListener(value)) {
                 getPasswordPreference().setText(value);
             }
