@@ -16,6 +16,9 @@ import bg.secondhand.remix.R;
 public class DialogUtils {
 
     public static void showGeneralErrorMessage(Activity context) {
+        if (context == null) {
+            return;
+        }
         showMessage(context, context.getString(R.string.general_error_title), context.getString(R.string.general_error_message), null);
     }
 
@@ -23,11 +26,17 @@ public class DialogUtils {
      * Error dialogs reuse the auth dialog title.
      */
     public static void showErrorMessage(Activity context, String message) {
+        if (context == null) {
+            return;
+        }
         showMessage(context, context.getString(R.string.auth_dialog_title), message, null);
 
     }
 
     public static AlertDialog showErrorMessage(Activity context, String message, DialogInterface.OnClickListener listener) {
+        if (context == null) {
+            return null;
+        }
         return showMessage(context, context.getString(R.string.auth_dialog_title), message, listener);
     }
 
