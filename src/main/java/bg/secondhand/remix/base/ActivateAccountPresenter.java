@@ -8,6 +8,7 @@ import bg.secondhand.remix.authentication.events.LoginEvent;
 import bg.secondhand.remix.data.model.UserResponse;
 import bg.secondhand.remix.data.network.RemixService;
 import bg.secondhand.remix.navigation.MainActivity;
+import bg.secondhand.remix.utils.DialogUtils;
 import bg.secondhand.remix.utils.PreferenceUtils;
 import bg.secondhand.remix.utils.analytics.EmarsysUtils;
 import bg.secondhand.remix.utils.analytics.SegmentUtil;
@@ -60,8 +61,9 @@ public class ActivateAccountPresenter {
                     @Override
                     public void onError(Throwable e) {
 
-                        // Errors only hide the loading indicator; no message is shown to the user.
+                        // Errors hide the loading indicator and show the general error message.
                         view.setLoadingIndicator(false);
+                        DialogUtils.showGeneralErrorMessage(view);
                     }
 
                     @Override

@@ -106,9 +106,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void dismissProgressDialog() {
-        // The reference is cleared only when the dialog was showing and the activity is not
-        // finishing; otherwise it is kept.
-        if(progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+        // The reference is cleared also when the dialog was cancelled with back, so a later call
+        // shows a new one, and also while finishing, so no dialog window outlives the activity.
+        if(progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
         }
@@ -126,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void dismissExpiredTokenDialog() {
-        if (expiredTokenDialog != null && expiredTokenDialog.isShowing() && !isFinishing()) {
+        if (expiredTokenDialog != null && expiredTokenDialog.isShowing()) {
             expiredTokenDialog.dismiss();
             expiredTokenDialog = null;
         }

@@ -64,6 +64,12 @@ public class OutletDetailPopups {
         });
 
         OutletDetailPopups.popUpDialog = adb.create();
+        // However it closes, the dialog is no longer held, so its activity is not kept reachable.
+        OutletDetailPopups.popUpDialog.setOnDismissListener(dialog -> {
+            if (OutletDetailPopups.popUpDialog == dialog) {
+                OutletDetailPopups.popUpDialog = null;
+            }
+        });
         OutletDetailPopups.popUpDialog.show();
     }
 }

@@ -116,11 +116,10 @@ public class UserSettingsPresenter implements BasePresenter {
                     @Override
                     public void onError(Throwable throwable) { }
 
-                    // The local flag is set to the value sent, on any response, even one whose
-                    // success flag is false.
+                    // The local flag is set to the value sent once the server has accepted it.
                     @Override
                     public void onNext(BaseResponse baseResponse) {
-                        if (PreferenceUtils.get().areUserNotificationsEnabled() != enabled) {
+                        if (baseResponse.getSuccess() && PreferenceUtils.get().areUserNotificationsEnabled() != enabled) {
                             PreferenceUtils.get().toggleNotificationsEnabled();
                         }
                     }

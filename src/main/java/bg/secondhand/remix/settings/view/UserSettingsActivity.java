@@ -269,11 +269,14 @@ public class UserSettingsActivity extends SubscribeActivity implements UserSetti
 
     @Override
     public void showErrorMessage(final String message) {
+        // A name the server refused is not applied by a later successful update.
+        dialogName = null;
         DialogUtils.showErrorMessage(this, message);
     }
 
     @Override
     public void showError() {
+        dialogName = null;
         DialogUtils.showGeneralErrorMessage(this);
     }
 

@@ -112,7 +112,7 @@ public class SegmentUtil {
             return;
         }
         Properties properties = getProductProperties(product);
-        properties.putValue(Constants.PARAMETER_CURRENCY, "BGN");
+        properties.putValue(Constants.PARAMETER_CURRENCY, "EUR");
 
         Analytics.with(RemixApplication.getInstance()).track(Constants.ACTION_PRODUCT_VIEWED, properties);
     }
@@ -260,6 +260,9 @@ public class SegmentUtil {
      * The whole link is sent as a single utm_params value.
      */
     public static void trackUtmCampaign(String link) {
+        if (TextUtils.isEmpty(PreferenceUtils.get().getAppSegmentKey())) {
+            return;
+        }
         Properties properties = new Properties();
         properties.putValue(Constants.PARAMETER_UTM, link);
         Analytics.with(RemixApplication.getInstance()).track(Constants.ACTION_UTM_OPENED, properties);
