@@ -221,6 +221,8 @@ public class CartTest extends RemixTestBase {
         waitFor("the refusal", () -> shownMessages().toString().contains("Someone else has reserved this product."));
         assertTrue(CartManager.getInstance().isInCart("1046"));
         assertEquals("1", CartManager.getInstance().getCartItemsCount());
+        waitFor("the other customer's reservation", () -> text(row(cart, 0), R.id.timerLabel)
+                .equals("Reserved by another customer for"));
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -235,6 +236,17 @@ public class CartPresenter implements BasePresenter {
                     @Override
                     public void onSuccess(CartAddResponse response) {
                         if (!response.getSuccess()) {
+                            // Refused: the reservedByMe flags set before the request are undone on
+                            // every copy, and the row, which stays in the cart, is redrawn.
+                            for (Product copy : Arrays.asList(cartItem, productItem, finalSaleCollectionProductItem,
+                                    finalOutletCollectionProductItem, finalPreCollectionProductItem, favouriteItem)) {
+                                if (copy != null) {
+                                    copy.getReservations().setReservedByMe(false);
+                                }
+                            }
+                            if (cartItem != null) {
+                                view.updateProduct(CartManager.getInstance().getIndexOf(cartItem));
+                            }
                             view.showErrorMessage(response.getMessageToDisplay());
                             return;
                         }
@@ -277,11 +289,15 @@ public class CartPresenter implements BasePresenter {
                     }
 
                     // Undoes the reservedByMe flags set before the request on every copy found at
-                    // that time, except cartItem.
+                    // that time.
                     @Override
                     public void onError(Throwable e) {
                         // revert in case of failure
                         CartManager.getInstance().removeId(productId);
+
+                        if (cartItem != null){
+                            cartItem.getReservations().setReservedByMe(false);
+                        }
 
                         if (productItem != null){
                             productItem.getReservations().setReservedByMe(false);

@@ -253,6 +253,9 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 case MotionEvent.ACTION_MOVE:
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    // A cancelled gesture is no click.
+                    view.getParent().requestDisallowInterceptTouchEvent(false);
+                    break;
                 case MotionEvent.ACTION_UP:
                     view.getParent().requestDisallowInterceptTouchEvent(false);
                     float lastX = event.getX();
