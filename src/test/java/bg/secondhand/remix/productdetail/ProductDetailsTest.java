@@ -37,6 +37,7 @@ import bg.secondhand.remix.productdetail.widget.ProductGallery;
 import bg.secondhand.remix.productdetail.widget.RemixViewPager;
 import bg.secondhand.remix.utils.PreferenceUtils;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -153,7 +154,7 @@ public class ProductDetailsTest extends RemixTestBase {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(3, pager.getAdapter().getCount());
 
-        waitFor("the photos to load", () -> pager.getChildCount() == 3);
+        waitFor("the photos to load", () -> loadedPhotos(pager) == 3);
         pager.setCurrentItem(2);
         assertEquals(2, pager.getCurrentItem());
         gallery.getView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -163,6 +164,31 @@ public class ProductDetailsTest extends RemixTestBase {
         float fitted = scale(photo);
         doubleTap(photo);
         assertTrue(scale(photo) > fitted);
+    }
+
+    @Test
+    public void aPhotoPageLeftBeforeItsPhotoLoadsLeavesNoStrayPage() {
+        useServerMarket();
+        ProductDetailsActivity page = openLoaded("1021");
+        layout(page);
+        page.<RecyclerView>findViewById(R.id.images).findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        ProductGallery gallery = (ProductGallery) page.getSupportFragmentManager().findFragmentByTag("product_gallery");
+        RemixViewPager pager = gallery.getView().findViewById(R.id.pager);
+        waitFor("the first two photos", () -> loadedPhotos(pager) == 2);
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(0);
+        settle();
+        settle();
+        assertEquals(2, pager.getChildCount());
+    }
+
+    private static int loadedPhotos(RemixViewPager pager) {
+        int loaded = 0;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            loaded += ((ImageView) pager.getChildAt(i)).getDrawable() != null ? 1 : 0;
+        }
+        return loaded;
     }
 
     private static float scale(ImageView photo) {
@@ -225,6 +251,22 @@ public class ProductDetailsTest extends RemixTestBase {
         settle();
         assertEquals("Add to cart", text(page, R.id.addToCartBtn));
         assertEquals("0", badge(main));
+    }
+
+    @Test
+    public void aClosedPageStopsItsReservationCountdown() {
+        useServerMarket();
+        logInNewUser();
+        Intent intent = new Intent(context(), ProductDetailsActivity.class).putExtra("product_id", "1033");
+        ActivityController<ProductDetailsActivity> controller = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup();
+        ProductDetailsActivity page = controller.get();
+        waitFor("product 1033", () -> text(page, R.id.name).length() > 0);
+        click(page.findViewById(R.id.addToCartBtn));
+        waitFor("the countdown", () -> text(page, R.id.addToCartBtn).contains(" - "));
+        controller.pause().stop().destroy();
+        String shown = text(page, R.id.addToCartBtn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, text(page, R.id.addToCartBtn));
     }
 
     /** The count the toolbar's cart badge draws. */

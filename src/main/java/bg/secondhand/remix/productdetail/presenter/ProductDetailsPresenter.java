@@ -139,8 +139,8 @@ public class ProductDetailsPresenter implements BasePresenter {
     }
 
     /**
-     * The product is marked as toggling before the request, and toggleProcess clears that mark on
-     * every outcome.
+     * The product is marked as toggling before the request, and that mark is cleared on every
+     * outcome: by toggleProcess on success, directly on failure.
      */
     public void toggleFavourite() {
         if (!PreferenceUtils.get().isUserLoggedIn()) {
@@ -173,11 +173,11 @@ public class ProductDetailsPresenter implements BasePresenter {
                         // the managers change only in the ToggleFavouriteEvent handler. That
                         // handler removes the favourite when the flag is true and adds it when
                         // false. So success passes the old state and the toggle is applied;
-                        // failure passes its inverse.
+                        // failure changed nothing, so only the busy mark is cleared and the page
+                        // redrawn.
                         if (!response.getSuccess()) {
-                            // rollback the operation in case of error
-                            toggleProcess(!isInFavourites());
-                            productDetails.decrementProductLikes();
+                            ProductsToggling.getInstance().removeProduct(productDetails.getId());
+                            view.updateProduct(productDetails);
                             view.showErrorMessage(response.getMessageToDisplay());
                         } else {
                             toggleProcess(isInFavourites());
@@ -187,7 +187,8 @@ public class ProductDetailsPresenter implements BasePresenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        toggleProcess(!isInFavourites());
+                        ProductsToggling.getInstance().removeProduct(productDetails.getId());
+                        view.updateProduct(productDetails);
                     }
                 });
     }
@@ -233,7 +234,8 @@ public class ProductDetailsPresenter implements BasePresenter {
             if (favourite != null) favourite.getReservations().setReservedByMe(true);
         }
 
-        // The cart id is added before the request and removed again on both failure paths below.
+        // The cart id is added before the request and removed again, with the flags set above, on
+        // both failure paths below.
         CartManager.getInstance().addId(productDetails.getId());
         view.setLoadingIndicator(true);
         remixService.addToCart(PreferenceUtils.get().getSessionToken(), Integer.valueOf(productDetails.getId()), 1)
@@ -270,6 +272,13 @@ public class ProductDetailsPresenter implements BasePresenter {
                             EmarsysUtils.trackProductAdded(productDetails);
                         } else {
                             CartManager.getInstance().removeId(productDetails.getId());
+                            productDetails.getReservations().setReservedByMe(false);
+                            if (product != null) product.getReservations().setReservedByMe(false);
+                            if (saleCollection != null) saleCollection.getReservations().setReservedByMe(false);
+                            if (outletCollection != null) outletCollection.getReservations()
+                                    .setReservedByMe(false);
+                            if (preCollection != null) preCollection.getReservations().setReservedByMe(false);
+                            if (favourite != null) favourite.getReservations().setReservedByMe(false);
                             view.showErrorMessage(response.getMessageToDisplay());
                         }
                     }
@@ -380,11 +389,11 @@ public class ProductDetailsPresenter implements BasePresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(NotifyEvent notifyEvent) {
         // All managers are updated whatever product is shown. Only the displayed product goes on
-        // to refresh the view. Requires productDetails to be loaded.
+        // to refresh the view, once its details have loaded.
         AllManagersUtil.updateProduct(notifyEvent.getId(), notifyEvent.getTime());
 
         // Ids are compared as strings, since the details hold a String id and the event a number.
-        if (!productDetails.getId().equals(String.valueOf(notifyEvent.getId()))) {
+        if (productDetails == null || !productDetails.getId().equals(String.valueOf(notifyEvent.getId()))) {
             return;
         }
 
@@ -407,7 +416,7 @@ public class ProductDetailsPresenter implements BasePresenter {
         // Same order as for NotifyEvent: managers first, then the displayed product only.
         AllManagersUtil.markProductAsSold(soldEvent.getSoldProductId());
 
-        if (!productDetails.getId().equals(String.valueOf(soldEvent.getSoldProductId()))) {
+        if (productDetails == null || !productDetails.getId().equals(String.valueOf(soldEvent.getSoldProductId()))) {
             return;
         }
 

@@ -17,6 +17,7 @@ import bg.secondhand.remix.products.events.ExpiredTimer;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -47,6 +48,8 @@ public class ReservationButton extends AppCompatButton {
         // Shows minutes and seconds only. With the default 900-second lock the countdown stays
         // under an hour.
         this.df = new SimpleDateFormat("mm:ss");
+        // A duration, not a clock time: formatted in UTC so no zone offset shifts the minutes.
+        this.df.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     /**
@@ -65,6 +68,7 @@ public class ReservationButton extends AppCompatButton {
     private void cancelTimer() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 
@@ -94,11 +98,37 @@ public class ReservationButton extends AppCompatButton {
             @Override
             public void onFinish() {
                 hideTimer(getProduct());
-                // Cleared so a later cancelTimer does not act on a finished timer.
+                // Cleared so neither a later cancelTimer nor onAttachedToWindow acts on a
+                // finished timer.
                 ReservationButton.this.countDownTimer = null;
             }
         };
         countDownTimer.start();
+    }
+
+    /**
+     * Stops the countdown while the button is off the window (its screen closed or its list row
+     * put aside), so it no longer holds and updates the view or posts ExpiredTimer;
+     * onAttachedToWindow starts it again.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        // The timer is kept, so onAttachedToWindow knows which product to count down again.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    /**
+     * A countdown stopped on detach starts again from the product's remaining time.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countDownTimer != null) {
+            setReservation(countDownTimer.getProduct());
+        }
     }
 
     private int getBtnBackground(Product product) {

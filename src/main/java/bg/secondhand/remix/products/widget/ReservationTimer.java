@@ -13,6 +13,7 @@ import bg.secondhand.remix.products.events.ExpiredTimer;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -39,8 +40,9 @@ public class ReservationTimer extends TextView {
     }
 
     private void initView() {
-        // Shows minutes and seconds only.
+        // Shows minutes and seconds only, of a duration: in UTC, so no zone offset shifts them.
         this.df = new SimpleDateFormat("mm:ss");
+        this.df.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     private void showTimer() {

@@ -17,7 +17,7 @@ public abstract class RxCountDownTimer extends CountDownTimer{
 
     private int FULL_BACKGROUND_LEVEL = 10000;
     // background level added per elapsed second of the lock time
-    protected float step = FULL_BACKGROUND_LEVEL / (getProductLockTime() / 1000);
+    protected float step = FULL_BACKGROUND_LEVEL / (getProductLockTime() / 1000f);
     protected float currentStep;
     private Product product;
 

@@ -44,13 +44,13 @@ public class GalleryAdapter extends PagerAdapter {
     final ViewPager pager = (ViewPager) container;
     final ZoomableImageView zoomableImageView = (ZoomableImageView) LayoutInflater.from(context).inflate(R.layout.item_gallery, container, false);
 
-    // The image loads asynchronously. The view is added to the pager, at index 0, only once the
-    // drawable is ready, not before this method returns.
+    // The view is added to the pager, at index 0, before this method returns, so destroyItem always
+    // finds it. The image loads asynchronously and is set once the drawable is ready.
+    pager.addView(zoomableImageView,0);
     Glide.with(context).load(ImageUtil.getImageUrl(photos.get(position).getPath(), photos.get(position).getImageName()))
         .into(new SimpleTarget<GlideDrawable>() {
       @Override public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
         zoomableImageView.setImageDrawable(resource);
-        pager.addView(zoomableImageView,0);
       }
     });
       return zoomableImageView;
