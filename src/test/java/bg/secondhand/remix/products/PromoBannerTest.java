@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +37,22 @@ public class PromoBannerTest extends ProductsTestBase {
                 "Black midi dress Atelier Rosa", "Satin evening dress Atelier Rosa", "Wrap dress Bluebay",
                 "Sequin party dress Atelier Rosa").equals(names(products)));
         assertEquals("1 selected", text(products.getView(), R.id.subcategoryLabel));
+    }
+
+    @Test
+    public void bannerWithShorthandColoursShowsTheDefaultColours() {
+        useServerMarket();
+        server.setPromoColors(2, "EEF", "00A");
+        try {
+            ProductsBaseFragment products = startMain();
+            TextView text = products.getView().findViewById(R.id.bannerText);
+            assertEquals("New dresses every day", text.getText().toString());
+            assertEquals(ContextCompat.getColor(activity, R.color.promo_banner_header_back_ground),
+                    ((ColorDrawable) products.getView().findViewById(R.id.header).getBackground()).getColor());
+            assertEquals(ContextCompat.getColor(activity, R.color.new_design_default_color), text.getCurrentTextColor());
+        } finally {
+            server.setPromoColors(2, "E3F2FD", "0D47A1");
+        }
     }
 
     @Test

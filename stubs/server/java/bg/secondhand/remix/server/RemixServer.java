@@ -252,6 +252,18 @@ public final class RemixServer {
         shop.expireSessionTokens();
     }
 
+    /** Sets the colours a promo banner is sent with, in the data file's form (e.g. "FFF"). */
+    public void setPromoColors(int promoId, String backgroundColor, String textColor) {
+        synchronized (shop) {
+            for (Catalogue.Promo promo : catalogue.promos) {
+                if (promo.id == promoId) {
+                    promo.backgroundColor = backgroundColor;
+                    promo.textColor = textColor;
+                }
+            }
+        }
+    }
+
     public List<Integer> reservedProductIds() {
         return shop.reservedProductIds();
     }

@@ -235,9 +235,11 @@ public class ProductsFragment extends ProductsBaseFragment {
       }
     });
 
-    // Custom colours are used only when both are present. Color.parseColor throws
-    // IllegalArgumentException on a malformed string.
-    boolean hasColors = promo.getBackgroundColor() != null && promo.getTextColor() != null;
+    // Custom colours are used only when both are present in the #RRGGBB or #AARRGGBB form that
+    // Color.parseColor accepts; any other form, e.g. the shorthand "#FFF", keeps the defaults.
+    String colorForm = "#([0-9a-fA-F]{2})?[0-9a-fA-F]{6}";
+    boolean hasColors = promo.getBackgroundColor() != null && promo.getTextColor() != null
+        && promo.getBackgroundColor().matches(colorForm) && promo.getTextColor().matches(colorForm);
 
     header.setBackgroundColor(hasColors ? Color.parseColor(promo.getBackgroundColor()) : ContextCompat.getColor(getContext(), R.color.promo_banner_header_back_ground));
 
