@@ -61,13 +61,13 @@ public class FavouritesManager {
 
 
     public void removeFromFavourites(final String productId) {
+        // Looked up before the removal below, which would make the lookup return null.
+        Product tempProduct = getProductById(productId);
         if (isFavourite(productId)) {
-            favourites.remove(getProductById(productId));
+            favourites.remove(tempProduct);
         }
 
         if (isInFavouriteIds(productId)) {
-            Product tempProduct = getProductById(String.valueOf(productId));
-
             if (tempProduct != null) {
                 tempProduct.decrementProductLikes();
             }

@@ -215,13 +215,12 @@ public abstract class ProductsBasePresenter implements BasePresenter {
                                 // the server's reservation onto the listed product.
                                 EventBus.getDefault().post(new AddToCartEvent(product.getId(), response));
                                 view.showSuccessfulFeedback(response.getMessageToDisplay());
+                                SegmentUtil.trackProductAdded(product);
+                                EmarsysUtils.trackProductAdded(product);
                             } else {
                                 CartManager.getInstance().removeId(product.getId());
                                 view.showErrorMessage(response.getMessageToDisplay());
                             }
-
-                            SegmentUtil.trackProductAdded(product);
-                            EmarsysUtils.trackProductAdded(product);
                         }
 
                         @Override

@@ -38,7 +38,8 @@ public class ProductsTabPresenter {
 
     /**
      * execute() runs the call synchronously and blocks the caller. On Android it must not run on
-     * the main thread. The indicator is turned off both after a response and after an IOException.
+     * the main thread. The indicator is turned off both after a response and after an IOException,
+     * which also shows the general error.
      */
     public void getCampaigns() {
         view.setLoadingIndicator(true);
@@ -48,6 +49,7 @@ public class ProductsTabPresenter {
             response.isSuccessful();
         } catch (IOException ex) {
             view.setLoadingIndicator(false);
+            view.showError();
         }
     }
 

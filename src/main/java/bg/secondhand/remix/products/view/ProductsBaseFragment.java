@@ -590,8 +590,10 @@ public abstract class ProductsBaseFragment extends BaseFragment
         }
         StaticValues.getInstance().setShowEmptyView(false);
         productsList.stopScroll();
-        // Requires the products adapter to be set.
-        productsList.getAdapter().notifyDataSetChanged();
+        // There is no products adapter yet when no products were ever shown.
+        if (productsList.getAdapter() != null) {
+            productsList.getAdapter().notifyDataSetChanged();
+        }
         loadData();
     }
 

@@ -27,7 +27,8 @@ public class ProductsPagerAdapter extends FragmentPagerAdapter {
     private List<String> tabTitles;
     private Context context;
     private List<Category> categories;
-    // Set once the pre-collection tab has been created at an earlier position.
+    // Set when the pre-collection tab sits at position 1 or 2, so position 3 is Favourites
+    // whichever tab is created first.
     private boolean isPreCollection = false;
 
 
@@ -47,6 +48,7 @@ public class ProductsPagerAdapter extends FragmentPagerAdapter {
         }
         if(PreCollectionInstance.getInstance().isActive()) {
             addTab(R.string.products_tab_next_season);
+            isPreCollection = tabTitles.size() < 4;
         }
         addTab(R.string.products_tab_favourites);
     }

@@ -79,6 +79,10 @@ public class SubcategoryAdapter extends RecyclerView.Adapter<SubcategoryAdapter.
 
         @Override
         public void onClick(View v) {
+            // A tap while the adapter has pending updates has no position and selects nothing.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Deselecting deletes the key instead of storing false, so the array only ever holds
             // selected positions.
             if (selectedItems.get(getAdapterPosition(), false)) {
@@ -110,9 +114,9 @@ public class SubcategoryAdapter extends RecyclerView.Adapter<SubcategoryAdapter.
      */
     public void setSelectedSubcategories(List<PersonalFilterListItem> newValues) {
         int itemCount = selectedItems.size();
+        // Only the selection changes, never the rows; notifyDataSetChanged below redraws them.
         if (itemCount > 0) {
             selectedItems.clear();
-            notifyItemRangeRemoved(0, itemCount);
         }
 
         if (newValues != null && newValues.size() > 0) {
