@@ -347,7 +347,7 @@ public final class RemixServer {
         Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(),
                 exchange.getRequestHeaders());
         addParams(request.params, exchange.getRequestURI().getRawQuery());
-        // Bodies are plain form fields.
+        // Bodies are plain form fields; the app's "Content-Encoding: gzip, deflate" header is ignored.
         try (InputStream in = exchange.getRequestBody()) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

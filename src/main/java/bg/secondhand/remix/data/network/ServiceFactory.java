@@ -79,6 +79,7 @@ public class ServiceFactory {
                 .baseUrl(endPoint)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
                 .build();
         return restAdapter.create(clazz);
@@ -146,6 +147,7 @@ public class ServiceFactory {
      */
     private static Request.Builder getBuilder(Request originalRequest) {
         return originalRequest.newBuilder()
+                .header("Content-Encoding", "gzip, deflate")
                 .header("Accept", "application/json")
                 .header("Content-Type", "application/x-www-form-urlencoded")
                 .header("X-OS-Platform", "android")

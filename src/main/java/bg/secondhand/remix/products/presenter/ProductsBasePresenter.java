@@ -191,8 +191,8 @@ public abstract class ProductsBasePresenter implements BasePresenter {
         } else {
             Product product = getProducts().get(productPosition);
             AllManagersUtil.setTabProductsReservedByMe(product);
-            // The returned copies are kept so onError can clear their reserved flag. Any of them
-            // may be null, which is why the rollback checks each one.
+            // The returned copies are kept so a refusal or onError can clear their reserved flag.
+            // Any of them may be null, which is why the rollback checks each one.
             Product productItem = AllManagersUtil.setTabProductsReservedByMe(product);
             Product saleCollectionProductItem = AllManagersUtil.setTabProductsReservedByMe(product);
             Product outletCollectionProductItem = AllManagersUtil.setTabProductsReservedByMe(product);
@@ -219,6 +219,9 @@ public abstract class ProductsBasePresenter implements BasePresenter {
                                 EmarsysUtils.trackProductAdded(product);
                             } else {
                                 CartManager.getInstance().removeId(product.getId());
+                                if (productItem != null) {
+                                    productItem.getReservations().setReservedByMe(false);
+                                }
                                 view.showErrorMessage(response.getMessageToDisplay());
                             }
                         }

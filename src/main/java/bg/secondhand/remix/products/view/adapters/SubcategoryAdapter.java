@@ -114,9 +114,9 @@ public class SubcategoryAdapter extends RecyclerView.Adapter<SubcategoryAdapter.
      */
     public void setSelectedSubcategories(List<PersonalFilterListItem> newValues) {
         int itemCount = selectedItems.size();
-        // Only the selection changes, never the rows; notifyDataSetChanged below redraws them.
         if (itemCount > 0) {
             selectedItems.clear();
+            notifyItemRangeRemoved(0, itemCount);
         }
 
         if (newValues != null && newValues.size() > 0) {
