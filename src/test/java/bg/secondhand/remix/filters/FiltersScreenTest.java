@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import bg.secondhand.remix.R;
 import bg.secondhand.remix.filters.presenter.ProductsFiltersSelectionManager;
@@ -50,6 +52,11 @@ public class FiltersScreenTest extends FiltersTestBase {
         assertTrue(list.findViewById(R.id.filter_search) != null);
         assertTrue(texts(list).containsAll(Arrays.asList("All brands", "All tags", "SIZE", "CONDITION",
                 "COLOUR", "PRICE", "DISCOUNT", "COLLECTIONS")));
+
+        // Above the tags row: the picked main size is redrawn in bold.
+        tap(filters.get(), "EU");
+        assertTrue(bold(view(filters.get(), "EU")));
+        assertFalse(bold(view(filters.get(), "Letters")));
     }
 
     @Test
@@ -111,6 +118,23 @@ public class FiltersScreenTest extends FiltersTestBase {
 
         close(filters, R.id.filters_apply, request, main);
         waitFor("the EU sizes", () -> new HashSet<>(listedIds()).equals(new HashSet<>(Arrays.asList("1004", "1010", "1043"))));
+    }
+
+    @Test
+    public void redrawnChipsKeepTheirSize() {
+        openListing();
+        ActivityController<ProductsFiltersActivity> filters = open(ProductsFiltersActivity.class, tapFilterButton(), main);
+        View price = view(filters.get(), "0 - 10 \u043b\u0432.");
+        int padding = price.getPaddingLeft();
+        int width = price.getMinimumWidth();
+        // The section is redrawn, as a scroll or data change would.
+        RecyclerView prices = (RecyclerView) price.getParent();
+        prices.getAdapter().notifyDataSetChanged();
+        settle();
+        for (int i = 0; i < prices.getChildCount(); i++) {
+            assertEquals(padding, prices.getChildAt(i).getPaddingLeft());
+            assertEquals(width, prices.getChildAt(i).getMinimumWidth());
+        }
     }
 
     @Test
@@ -201,6 +225,11 @@ public class FiltersScreenTest extends FiltersTestBase {
 
     private static View view(Activity activity, String text) {
         return viewWithText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean bold(View label) {
+        Typeface typeface = ((TextView) label).getTypeface();
+        return typeface != null && (typeface.getStyle() & Typeface.BOLD) != 0;
     }
 
     private static CheckBox checkBoxOf(Activity activity, String mainSize) {

@@ -16,6 +16,7 @@ import bg.secondhand.remix.data.network.RemixService;
 import bg.secondhand.remix.data.network.ServiceFactory;
 import bg.secondhand.remix.filters.presenter.ProductsFiltersSelectionManager;
 import bg.secondhand.remix.filters.view.ProductsFiltersActivity;
+import bg.secondhand.remix.filters.view.TagsActivity;
 import bg.secondhand.remix.utils.PreferenceUtils;
 
 import java.util.ArrayList;
@@ -131,6 +132,21 @@ public class PersonalFiltersTest extends FiltersTestBase {
         ActivityController<ProductsFiltersActivity> filters = open(ProductsFiltersActivity.class, tapFilterButton(), main);
         filters.get().findViewById(R.id.filters_personal_create).performClick();
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("Log in to save your filters."));
+    }
+
+    @Test
+    public void noSavedFiltersGivenAsNullLeaveTheTagsAndTheirClearingWorking() {
+        openListing();
+        tap(main.get(), "Subcategories");
+        tap(main.get(), "Dresses");
+        ProductsFiltersSelectionManager.getInstance().setPersonalFilters(null);
+        ActivityController<ProductsFiltersActivity> filters = open(ProductsFiltersActivity.class, tapFilterButton(), main);
+        tap(filters.get(), "All tags");
+        ActivityController<TagsActivity> tags = open(TagsActivity.class, nextStarted(filters.get()), filters);
+        assertTrue(texts(tags.get().findViewById(R.id.tags_list)).contains("Maxi"));
+
+        ProductsFiltersSelectionManager.getInstance().clearPersonalFilters();
+        assertTrue(ProductsFiltersSelectionManager.getInstance().getSelectedSubcategories().isEmpty());
     }
 
     @Test

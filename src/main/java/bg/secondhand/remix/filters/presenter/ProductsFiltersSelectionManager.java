@@ -44,9 +44,9 @@ public class ProductsFiltersSelectionManager extends BaseFiltersSelectionManager
     }
 
     public void setPersonalFilters(List<PersonalFilter> filters) {
-        // Stores the caller's list itself, so later add and clear calls act on that list. It may
-        // be null, which addPersonalFilter handles.
-        this.personalFilters = filters;
+        // Stores the caller's list itself, so later add and clear calls act on that list. A null
+        // list is kept as a new empty one.
+        this.personalFilters = filters != null ? filters : new ArrayList<>();
     }
 
     public void addPersonalFilter(PersonalFilter personalFilter) {

@@ -94,9 +94,12 @@ public class FilterItemsAdapter extends RecyclerView.Adapter<FilterItemsAdapter.
             // The checkbox mirrors the manager's selection.
             checkboxFilterItemViewHolder.filterItemCheckbox.setChecked(filterSelected);
 
-            // Bolds the main size; getSelectedMainSize() must not return null for these rows.
+            // Bolds the main size and no other; getSelectedMainSize() must not return null for
+            // these rows.
             if (filterItem.getValue().equals(filterManager.getSelectedMainSize().getValue())) {
                 holder.filterItemView.setTypeface(null, Typeface.BOLD);
+            } else {
+                holder.filterItemView.setTypeface(null, Typeface.NORMAL);
             }
 
             // Checkbox rows take the activated state from the item's own flag rather than the
@@ -113,12 +116,13 @@ public class FilterItemsAdapter extends RecyclerView.Adapter<FilterItemsAdapter.
 
         holder.filterItemView.setBackgroundResource(R.drawable.filter_item_background_selector);
 
-        // Base width for the PROMOTION_BOX and default multipliers below.
-        int minimumWidth = holder.filterItemView.getMinimumWidth();
+        // Base width for the PROMOTION_BOX and default multipliers below, read from the layout
+        // once per holder so rebinds do not multiply it again.
+        int minimumWidth = holder.baseMinimumWidth;
         holder.filterItemView.setMinimumWidth(minimumWidth);
 
-        // Left padding is the unit: left 8 gives 16 left and right, 8 top and bottom.
-        int frameVerticalPadding = (int) holder.filterItemView.getPaddingLeft();
+        // The layout's left padding is the unit: left 8 gives 16 left and right, 8 top and bottom.
+        int frameVerticalPadding = holder.basePadding;
         holder.filterItemView.setPadding(frameVerticalPadding * 2, frameVerticalPadding, frameVerticalPadding * 2, frameVerticalPadding);
 
         //reset icon
@@ -230,9 +234,17 @@ public class FilterItemsAdapter extends RecyclerView.Adapter<FilterItemsAdapter.
         @BindView(R.id.filter_item)
         TextView filterItemView;
 
+        /**
+         * The chip's minimum width and left padding as inflated, before any bind changes them.
+         */
+        final int baseMinimumWidth;
+        final int basePadding;
+
         public FilterItemViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            baseMinimumWidth = filterItemView.getMinimumWidth();
+            basePadding = filterItemView.getPaddingLeft();
 
             // Set once per holder, since binds never change alignment.
             filterItemView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

@@ -98,7 +98,7 @@ public class FiltersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public FiltersAdapter(Context context, BaseFiltersSelectionManager seletedFilters) {
         this.context = context;
-        this.filterManager = BaseFiltersSelectionManager.getActiveFilterManager();
+        this.filterManager = seletedFilters;
         this.isTablet = Utils.isTablet(context);
     }
 
@@ -393,7 +393,8 @@ public class FiltersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Only the first LAYERED_SIZE_BOX section is handled. The entry right after it is replaced by
      * a new section built from the children of the item at the event position. Every section needs
      * at least one item, and an entry must follow the layered section, or get/set throw. Example:
-     * a layered section at index 2 without tags refreshes rows 4 and 5.
+     * a layered section at index 2 without tags refreshes rows 4 and 5. With tags shown the first
+     * section sits at row 2, above the tags row.
      */
     @Subscribe
     public void onEvent(SizeChangeEvent event) {
@@ -408,7 +409,7 @@ public class FiltersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             newSubSizeFilterSet.setSectionName(subSizeFilterName + "   " + context.getString(R.string.fa_icon_arrow_down));
             newSubSizeFilterSet.setItems(filterItems.get(event.getPosition()).getItems());
             filters.set(i + 1, newSubSizeFilterSet);
-            notifyItemChanged(i + getPositionOffset());
+            notifyItemChanged(i == 0 && getPositionOffset() == 3 ? 2 : i + getPositionOffset());
             notifyItemChanged(i + getPositionOffset() + 1);
             break;
         }
@@ -416,7 +417,8 @@ public class FiltersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Checking or unchecking a main size adds or removes every sub-size under it. Only the first
-     * layered section is affected.
+     * layered section is affected; its row and the sub-size row after it are refreshed, found as
+     * in onEvent(SizeChangeEvent).
      */
     @Subscribe
     public void onEvent(SizeCheckboxEvent event) {
@@ -435,10 +437,8 @@ public class FiltersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     filterManager.removeFilter(filterItem.getParamName(), filterItem.getValue());
                 }
             }
-            i++;
-            notifyItemChanged(i);
-            i++;
-            notifyItemChanged(i);
+            notifyItemChanged(i == 0 && getPositionOffset() == 3 ? 2 : i + getPositionOffset());
+            notifyItemChanged(i + getPositionOffset() + 1);
             break;
         }
 

@@ -48,11 +48,14 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.CategoryViewHo
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Runs on a worker thread, so the result goes only into the results; the list the
+                // rows read is swapped in publishResults.
+                List<FilterTagData> filteredList;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    categoriesFullListFiltered = categoriesFullList;
+                    filteredList = categoriesFullList;
                 } else {
-                    List<FilterTagData> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     String categoryHeader = null;
                     for (FilterTagData category : categoriesFullList) {
                         if (category.isHeaderRow()) {
@@ -70,12 +73,10 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.CategoryViewHo
                             filteredList.add(category);
                         }
                     }
-
-                    categoriesFullListFiltered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = categoriesFullListFiltered;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
