@@ -630,9 +630,9 @@ public class MainActivity extends BaseActivity implements ExpandableListView.OnG
         NavigationMenu menu = navigationMenu.get(groupPosition);
 
         if (menu.childrens() != null) {
-            // A child can only be clicked inside an open group, so this call gets no extra rows
-            // for that group.
-            setListViewHeight(parent, groupPosition, false);
+            // A child can only be clicked inside an open group, which stays open: passing a group
+            // that matches no index counts the children of every open group, this one included.
+            setListViewHeight(parent, navigationMenu.size(), true);
             switch (menu.childrens().get(childPosition)) {
                 case FAQ:
                     navigateToTarget(NavigationTarget.FAQ);

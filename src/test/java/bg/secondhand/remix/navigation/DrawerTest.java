@@ -1,10 +1,14 @@
 package bg.secondhand.remix.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 
 import bg.secondhand.remix.R;
 import bg.secondhand.remix.authentication.utils.AuthenticationUtils;
@@ -22,6 +26,13 @@ public class DrawerTest extends NavigationTestSupport {
     private static void assertOpens(Intent intent, Class<?> screen, NavigationTarget target) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals(target.getId(), intent.getIntExtra(NavigationTarget.NAVIGATION_TARGET_EXTRA, -1));
+    }
+
+    /** The row of one group as the list gives it back, reused, for another group. */
+    private static View recycled(MainActivity main, int from, int to) {
+        ExpandableListView list = main.findViewById(R.id.left_drawer);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        return adapter.getGroupView(to, false, adapter.getGroupView(from, false, null, list), list);
     }
 
     @Test
@@ -46,6 +57,12 @@ public class DrawerTest extends NavigationTestSupport {
                 "Donate", "Terms of use", "Privacy policy", "Contact us"), texts(main.findViewById(R.id.left_drawer)));
         tapRow(main, 7);
         assertOpens(nextStarted(main), RemixWebActivity.class, NavigationTarget.COOKIE_POLICY);
+        assertEquals("the open group keeps its rows", 9, texts(main.findViewById(R.id.left_drawer)).size());
+
+        // A centred row the list hands back for another group takes that group's own look.
+        View information = recycled(main, 0, 2);
+        assertEquals(View.VISIBLE, information.findViewById(R.id.parent_img).getVisibility());
+        assertNotEquals(0, information.findViewById(R.id.parent_text).getPaddingLeft());
         tapRow(main, 3);
         assertOpens(nextStarted(main), RemixWebActivity.class, NavigationTarget.FAQ);
     }
@@ -80,6 +97,8 @@ public class DrawerTest extends NavigationTestSupport {
                 texts(main.findViewById(R.id.left_drawer)));
         tapRow(main, 8);
         assertOpens(nextStarted(main), RemixWebActivity.class, NavigationTarget.MY_SELLS);
+
+        assertNull(((ImageView) recycled(main, 11, 12).findViewById(R.id.right_img)).getDrawable());
 
         tapRow(main, 11);
         assertEquals(Arrays.asList("Scan a bag code", "Sell", "Brands we buy", "Price calculator", "Information"),

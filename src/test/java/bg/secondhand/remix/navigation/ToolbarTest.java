@@ -71,6 +71,8 @@ public class ToolbarTest extends NavigationTestSupport {
         menu(main).performIdentifierAction(R.id.toolbar_favourites, 0);
         assertEquals(main.getString(R.string.auth_dialog_message_open_favourites), latestDialogMessage());
         assertNull(nextStarted(main));
+        menu(main).performIdentifierAction(R.id.toolbar_item_cart, 0);
+        assertEquals("a later cart tap asks again", main.getString(R.string.auth_dialog_message_open_cart), latestDialogMessage());
     }
 
     @Test

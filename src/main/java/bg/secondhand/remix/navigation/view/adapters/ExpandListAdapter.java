@@ -1,6 +1,7 @@
 package bg.secondhand.remix.navigation.view.adapters;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,6 +142,8 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
             holder.parentTitle = (TextView) convertView.findViewById(R.id.parent_text);
             holder.parentImage = (ImageView) convertView.findViewById(R.id.parent_img);
             holder.rightImage = (ImageView) convertView.findViewById(R.id.right_img);
+            holder.titlePadding = new Rect(holder.parentTitle.getPaddingLeft(), holder.parentTitle.getPaddingTop(),
+                    holder.parentTitle.getPaddingRight(), holder.parentTitle.getPaddingBottom());
             convertView.setTag(holder);
         } else {
             holder = (ParentHolder) convertView.getTag();
@@ -159,11 +162,19 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
             holder.parentTitle.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             holder.parentTitle.setPadding(0,0,0,0);
         } else {
+            // A recycled row may come from a centred group, so its image, alignment and padding
+            // are restored.
+            holder.parentImage.setVisibility(View.VISIBLE);
+            holder.parentTitle.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
+            holder.parentTitle.setPadding(holder.titlePadding.left, holder.titlePadding.top,
+                    holder.titlePadding.right, holder.titlePadding.bottom);
             // A group without children shows its own icon, where 0 means none. A group with
             // children shows an up or down arrow that follows its expanded state.
             if (nav.childrens() == null) {
                 if (nav.icon() != 0) {
                     holder.parentImage.setImageDrawable(ContextCompat.getDrawable(context, nav.icon()));
+                } else {
+                    holder.parentImage.setImageDrawable(null);
                 }
             } else {
                 if (isExpanded) {
@@ -176,6 +187,8 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
 
         if (nav.rightIcon() != 0) {
             holder.rightImage.setImageDrawable(ContextCompat.getDrawable(context, nav.rightIcon()));
+        } else {
+            holder.rightImage.setImageDrawable(null);
         }
 
         return convertView;
@@ -192,11 +205,12 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Caches a group row's views in the row's tag.
+     * Caches a group row's views in the row's tag, and the title's padding as inflated.
      */
     static class ParentHolder {
         private TextView parentTitle;
         private ImageView parentImage;
         private ImageView rightImage;
+        private Rect titlePadding;
     }
 }
