@@ -103,6 +103,10 @@ public class RemixWebActivity extends BaseActivity {
      * Id of the latest queued download, used to look up its status on completion.
      */
     private long enqueue;
+    /**
+     * The receiver of the latest download; it replaces the one before and goes with the screen.
+     */
+    private BroadcastReceiver downloadReceiver;
     private String url;
 
     @BindView(R.id.remix_web_view)
@@ -169,8 +173,11 @@ public class RemixWebActivity extends BaseActivity {
     @SuppressWarnings("deprecation")
     private void downloadAndOpen() {
         // The receiver is registered before enqueue, so the completion broadcast cannot arrive
-        // first.
-        registerReceiver(new BroadcastReceiver() {
+        // first. Only the latest download's id is kept, so the receiver before it goes.
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+        }
+        registerReceiver(downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -211,6 +218,7 @@ public class RemixWebActivity extends BaseActivity {
 
                         }
                     }
+                    c.close();
                 }
             }
         }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -263,8 +271,8 @@ public class RemixWebActivity extends BaseActivity {
 
     /**
      * Builds url from the base web URL, the target's path and the optional "code" extra. A missing
-     * target id defaults to CONTACT, and ids of 0 or less leave url unchanged. With reload true
-     * the new url loads at once.
+     * target id defaults to CONTACT, and ids of 0 or less, or unknown ones, leave url unchanged.
+     * With reload true the new url loads at once.
      */
     protected void handleIntent(boolean reload) {
         Bundle bundle = getIntentExtras();
@@ -274,8 +282,9 @@ public class RemixWebActivity extends BaseActivity {
             String code = bundle.getString("code", "");
             if (destinationId > 0) {
                 if (NavigationTarget.getNavigationTarget(destinationId) == null) {
-                    // Logged so unknown target ids show up in Crashlytics.
+                    // Logged so unknown target ids show up in Crashlytics; url is left unchanged.
                     Crashlytics.logException(new Exception("Navigation target missing " + destinationId));
+                    return;
                 }
                 url = Config.getWebviewUrl() + NavigationTarget.getNavigationTarget(destinationId).getUrl() + code;
                 if (reload) {
@@ -296,8 +305,9 @@ public class RemixWebActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("X-Remix-Mobile", "remix_mobile_android");
         params.put("X-API-Version", "29");
+        // All stored cookies share the one cookie header, separated by "; ".
         for (String cookie : PreferenceUtils.get().getCookies()) {
-            params.put("cookie", cookie);
+            params.put("cookie", params.containsKey("cookie") ? params.get("cookie") + "; " + cookie : cookie);
         }
         return params;
     }
@@ -415,13 +425,20 @@ public class RemixWebActivity extends BaseActivity {
                         return true;
 
                     } else if (url.startsWith("epaybg://")) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(RemixWebActivity.this, "No Application available to pay",
+                                    Toast.LENGTH_SHORT).show();
+                        }
                         return true;
                     }
                     previousUrl = url;
-                    // App-host pages go through loadUrl so they carry the custom headers.
+                    // App-host pages go through loadUrl so they carry the custom headers, and the
+                    // WebView does not load them a second time without.
                     if (isAppHost(url)) {
                         view.loadUrl(url, getAdditionalHeaders());
+                        return true;
                     }
                     return false;
                 }
@@ -498,6 +515,15 @@ public class RemixWebActivity extends BaseActivity {
                 userSettingsPresenter.updateNotificationEnabled(checksEnabled);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A download still running when the screen goes opens nothing.
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+        }
+        super.onDestroy();
     }
 
     /**

@@ -2,6 +2,7 @@ package bg.secondhand.remix.navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import bg.secondhand.remix.utils.PreferenceUtils;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.junit.Test;
@@ -70,6 +72,14 @@ public class SitePageTest extends NavigationTestSupport {
         client(orders).onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         assertEquals(webView.getTitle(), orders.getTitle());
 
+        PreferenceUtils.get().saveCookies(new HashSet<>(Arrays.asList(cookie, "lang=bg")));
+        String cookies = shadowOf(webView(open(RemixWebActivity.class, NavigationTarget.ORDERS, null)))
+                .getLastAdditionalHttpHeaders().get("cookie");
+        assertTrue(cookies, cookies.contains(cookie) && cookies.contains("lang=bg"));
+        // A target this version does not know opens an empty page.
+        assertFalse(Robolectric.buildActivity(RemixWebActivity.class, new Intent(context(), RemixWebActivity.class)
+                .putExtra(NavigationTarget.NAVIGATION_TARGET_EXTRA, 9999)).setup().get().isFinishing());
+
         SfpWebActivity bag = open(SfpWebActivity.class, NavigationTarget.SFP_BAG, "?code=BAG-7");
         assertEquals(server.webviewUrl("BG") + "/package/directScanCode?code=BAG-7",
                 shadowOf(webView(bag)).getLastLoadedUrl());
@@ -91,7 +101,13 @@ public class SitePageTest extends NavigationTestSupport {
         assertTrue(client.shouldOverrideUrlLoading(webView, site + "/camera/open"));
         assertEquals(ScanQRActivity.class.getName(), nextStarted(page).getComponent().getClassName());
 
-        assertFalse(client.shouldOverrideUrlLoading(webView, site + "/sell/brand"));
+        // A payment link on a device without the bank's app.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "epaybg://pay?id=1"));
+        assertEquals("No Application available to pay", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, site + "/sell/brand"));
         assertEquals(site + "/sell/brand", shadowOf(webView).getLastLoadedUrl());
         assertNull(nextStarted(page));
 
@@ -139,6 +155,14 @@ public class SitePageTest extends NavigationTestSupport {
         assertEquals("application/pdf", view.getType());
         assertEquals(Uri.parse("content://bg.secondhand.remix.provider/download/" + pdf.getName()), view.getData());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // A second label from the same page is opened once.
+        assertFalse(client(page).shouldOverrideUrlLoading(webView(page), label));
+        shadowOf(shadowOf(downloadManager).getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        page.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        settle();
+        assertNotNull(nextStarted(page));
+        assertNull(nextStarted(page));
     }
 
     @Test
