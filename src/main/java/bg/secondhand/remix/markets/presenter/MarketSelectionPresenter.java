@@ -54,14 +54,20 @@ public class MarketSelectionPresenter implements BasePresenter {
 
           @Override
           public void onError(Throwable e) {
-            // The indicator is hidden before the error is shown, so the progress dialog does not
-            // cover the error dialog.
+            // Nothing reaches a screen that was left meanwhile. The indicator is hidden before
+            // the error is shown, so the progress dialog does not cover the error dialog.
+            if (!view.isActive()) {
+              return;
+            }
             view.setLoadingIndicator(false);
             view.showError();
           }
 
           @Override
           public void onNext(List<Market> markets) {
+            if (!view.isActive()) {
+              return;
+            }
             view.setLoadingIndicator(false);
             view.showMarkets(markets);
 
