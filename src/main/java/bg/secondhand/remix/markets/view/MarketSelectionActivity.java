@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.widget.TextView;
 
 import bg.secondhand.remix.R;
@@ -171,12 +172,13 @@ public class MarketSelectionActivity extends AppCompatActivity implements
 
   @Subscribe
   public void onEvent(SelectMarketEvent event) {
-    // Builds a Resources object for the tapped market's language and country from a copy of the
-    // configuration, in a context of its own. This relabels only the continue button, before the
-    // choice is saved.
-    Configuration config = new Configuration(getResources().getConfiguration());
+    // Builds a Resources object for the tapped market's language and country. This relabels only
+    // the continue button, before the choice is saved.
+    Configuration config = getResources().getConfiguration();
     config.setLocale(new Locale(event.getLanguageCode(), event.getCountryCode()));
-    Resources resources = createConfigurationContext(config).getResources();
+    DisplayMetrics metrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(metrics);
+    Resources resources = new Resources(getAssets(), metrics, config);
 
     buttonContinue.setText(resources.getString(R.string.markets_button_continue));
   }
