@@ -23,6 +23,8 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.Gson;
 
+import io.socket.client.Socket;
+
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -61,6 +63,15 @@ public abstract class RemixTestBase {
         Field field = SocketIOManager.class.getDeclaredField("socketManager");
         field.setAccessible(true);
         if (field.get(null) != null) {
+            // A connect still under way when the test ends would open after the disconnect and
+            // stay; it is let finish first.
+            Field socketField = SocketIOManager.class.getDeclaredField("socket");
+            socketField.setAccessible(true);
+            Socket socket = (Socket) socketField.get(field.get(null));
+            long connectEnd = System.currentTimeMillis() + 3000;
+            while (socket.hasListeners("connection") && !socket.connected() && System.currentTimeMillis() < connectEnd) {
+                Thread.sleep(20);
+            }
             SocketIOManager.getInstance().unregisterSocketIO();
             field.set(null, null);
         }
