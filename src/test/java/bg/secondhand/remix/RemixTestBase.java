@@ -154,6 +154,14 @@ public abstract class RemixTestBase {
         }
     }
 
+    /** Measures and lays the view out as the whole screen of a 1080x1920 phone. */
+    protected static View layOutPhone(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
     /** The next activity the app started from the given one, or null. */
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();

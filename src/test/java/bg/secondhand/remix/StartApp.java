@@ -80,9 +80,7 @@ public class StartApp extends RemixTestBase {
     /** Lays the window out at the phone's size, draws it into a PNG and writes its visible texts. */
     private void save(int step, Activity screen) throws Exception {
         View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOutPhone(root);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         String name = step + "-" + screen.getClass().getSimpleName();

@@ -84,12 +84,15 @@ public class CartTest extends RemixTestBase {
         return cart;
     }
 
+    /** The row's reservation lapses at the server once it is subscribed; waits for its reserve button. */
+    private static void lapse(CartActivity cart, int productId) {
+        waitFor("the row to be subscribed", () -> server.subscribedProductIds().contains(productId));
+        server.expireReservations();
+        waitFor("the lapsed row", () -> row(cart, 0).findViewById(R.id.reservedBtn).getVisibility() == View.VISIBLE);
+    }
+
     private static View layout(CartActivity cart) {
-        View root = cart.findViewById(android.R.id.content);
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return root;
+        return layOutPhone(cart.findViewById(android.R.id.content));
     }
 
     private static View row(CartActivity cart, int position) {
@@ -213,9 +216,7 @@ public class CartTest extends RemixTestBase {
         useServerMarket();
         reserve(logInNewUser(), 1046);
         CartActivity cart = openCart();
-        waitFor("the row to be subscribed", () -> server.subscribedProductIds().contains(1046));
-        server.expireReservations();
-        waitFor("the lapsed row", () -> row(cart, 0).findViewById(R.id.reservedBtn).getVisibility() == View.VISIBLE);
+        lapse(cart, 1046);
         reserve(otherUser(), 1046);
         tap(row(cart, 0).findViewById(R.id.reservedBtn));
         waitFor("the refusal", () -> shownMessages().toString().contains("Someone else has reserved this product."));
@@ -230,9 +231,7 @@ public class CartTest extends RemixTestBase {
         useServerMarket();
         reserve(logInNewUser(), 1024);
         CartActivity cart = openCart();
-        waitFor("the row to be subscribed", () -> server.subscribedProductIds().contains(1024));
-        server.expireReservations();
-        waitFor("the lapsed row", () -> row(cart, 0).findViewById(R.id.reservedBtn).getVisibility() == View.VISIBLE);
+        lapse(cart, 1024);
         reserve(otherUser(), 1024);
         waitFor("the other customer's reservation", () -> text(row(cart, 0), R.id.timerLabel)
                 .equals("Reserved by another customer for"));

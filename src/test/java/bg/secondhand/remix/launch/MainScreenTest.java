@@ -64,10 +64,7 @@ public class MainScreenTest extends RemixTestBase {
             RecyclerView list = screen.findViewById(R.id.productsList);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
         });
-        View content = screen.findViewById(android.R.id.content);
-        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        content.layout(0, 0, 1080, 1920);
+        layOutPhone(screen.findViewById(android.R.id.content));
         return screen.findViewById(R.id.productsList);
     }
 

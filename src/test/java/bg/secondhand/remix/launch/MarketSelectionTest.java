@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
@@ -39,10 +38,7 @@ public class MarketSelectionTest extends RemixTestBase {
                 nextStarted(splash.get())).setup().get();
         RecyclerView list = screen.findViewById(R.id.markets_recycler_view);
         waitFor("the markets", () -> list.getAdapter().getItemCount() == 2);
-        View content = screen.findViewById(android.R.id.content);
-        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        content.layout(0, 0, 1080, 1920);
+        layOutPhone(screen.findViewById(android.R.id.content));
 
         CheckedTextView first = (CheckedTextView) list.getChildAt(0);
         CheckedTextView second = (CheckedTextView) list.getChildAt(1);

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
@@ -76,10 +75,7 @@ abstract class NavigationTestSupport extends RemixTestBase {
     }
 
     protected static void layOut(MainActivity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOutPhone(activity.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -63,11 +63,7 @@ public class ProductDetailsTest extends RemixTestBase {
     }
 
     private static View layout(ProductDetailsActivity page) {
-        View root = page.findViewById(android.R.id.content);
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return root;
+        return layOutPhone(page.findViewById(android.R.id.content));
     }
 
     /** A new account of the server: its user/login answer. */
@@ -157,9 +153,7 @@ public class ProductDetailsTest extends RemixTestBase {
         waitFor("the photos to load", () -> loadedPhotos(pager) == 3);
         pager.setCurrentItem(2);
         assertEquals(2, pager.getCurrentItem());
-        gallery.getView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        gallery.getView().layout(0, 0, 1080, 1920);
+        layOutPhone(gallery.getView());
         ImageView photo = (ImageView) pager.getChildAt(0);
         float fitted = scale(photo);
         doubleTap(photo);

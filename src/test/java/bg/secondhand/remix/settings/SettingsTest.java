@@ -181,10 +181,7 @@ public class SettingsTest extends AccountTestBase {
         MarketSelectionActivity markets = Robolectric.buildActivity(MarketSelectionActivity.class, selection).setup().get();
         RecyclerView list = markets.findViewById(R.id.markets_recycler_view);
         waitFor("the markets", () -> list.getAdapter().getItemCount() == 2);
-        View content = markets.findViewById(android.R.id.content);
-        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        content.layout(0, 0, 1080, 1920);
+        layOutPhone(markets.findViewById(android.R.id.content));
         list.getChildAt(1).performClick();
         settle();
         click(markets, R.id.markets_button_continue);
