@@ -312,6 +312,14 @@ public class FiltersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
+     * Adapter row of the filter section at this index: with tags shown the first section sits at
+     * row 2, above the tags row, and the others follow the offset.
+     */
+    private int getSectionRow(int filterIndex) {
+        return filterIndex == 0 && getPositionOffset() == 3 ? 2 : filterIndex + getPositionOffset();
+    }
+
+    /**
      * Picks the reset event that matches the active tab. The event is posted sticky, so EventBus
      * keeps it and also delivers it to subscribers that register later. Unknown tab types get
      * ResetProductsSortEvent.
@@ -409,7 +417,7 @@ public class FiltersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             newSubSizeFilterSet.setSectionName(subSizeFilterName + "   " + context.getString(R.string.fa_icon_arrow_down));
             newSubSizeFilterSet.setItems(filterItems.get(event.getPosition()).getItems());
             filters.set(i + 1, newSubSizeFilterSet);
-            notifyItemChanged(i == 0 && getPositionOffset() == 3 ? 2 : i + getPositionOffset());
+            notifyItemChanged(getSectionRow(i));
             notifyItemChanged(i + getPositionOffset() + 1);
             break;
         }
@@ -437,7 +445,7 @@ public class FiltersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     filterManager.removeFilter(filterItem.getParamName(), filterItem.getValue());
                 }
             }
-            notifyItemChanged(i == 0 && getPositionOffset() == 3 ? 2 : i + getPositionOffset());
+            notifyItemChanged(getSectionRow(i));
             notifyItemChanged(i + getPositionOffset() + 1);
             break;
         }
