@@ -68,7 +68,7 @@ public class AuthenticationPresenter implements BasePresenter {
         });
   }
 
-  public void loginConfirmUserWithFacebook(String token, String gender, String zip) {
+  public void loginConfirmUserWithFacebook(String token, String confirmPromo, String gender) {
     final boolean confirm = true;
 
     if (TextUtils.isEmpty(token)) {
@@ -79,11 +79,11 @@ public class AuthenticationPresenter implements BasePresenter {
     view.setLoadingIndicator(true);
 
     Observable<UserResponse> loginCall =
-        remixService.loginWithFacebook(token, confirm ? "1" : "0", gender, zip);
+        remixService.loginWithFacebook(token, confirm ? "1" : "0", confirmPromo, gender);
 
     if (firebaseToken != null && hardwareId != null) {
       loginCall = remixService.postLoginWithFacebook(token, confirm ? "1" : "0",
-          gender, zip, firebaseToken, hardwareId);
+          confirmPromo, gender, firebaseToken, hardwareId);
     }
 
     loginCall
