@@ -78,7 +78,7 @@ public class RegisterFragment extends BaseFragment implements RegisterView {
      * it is hidden.
      */
     @OnClick(R.id.filter_item)
-    public void toggleVoucherCode() {
+    public void togglePromoDetails() {
         boolean open = notifications_text.getVisibility() == View.VISIBLE;
         notifications_text.setVisibility(open ? View.GONE : View.VISIBLE);
         filter_item.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,
@@ -111,7 +111,7 @@ public class RegisterFragment extends BaseFragment implements RegisterView {
                 )
         );
 
-        // The arrow starts pointing down. toggleVoucherCode flips it later based on the text's
+        // The arrow starts pointing down. togglePromoDetails flips it later based on the text's
         // visibility.
         filter_item.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,
                 R.drawable.ic_arrow_down_white, 0);

@@ -44,13 +44,13 @@ public class RegisterFragment_ViewBinding<T extends RegisterFragment> implements
     target.promo_checkbox = finder.findRequiredViewAsType(source, R.id.promo_checkbox, "field 'promo_checkbox'", CheckBox.class);
     target.agree_checkbox = finder.findRequiredViewAsType(source, R.id.agree_checkbox, "field 'agree_checkbox'", CheckBox.class);
     // filter_item is both a field and a click target, so it is found once and then cast.
-    view = finder.findRequiredView(source, R.id.filter_item, "field 'filter_item' and method 'toggleVoucherCode'");
+    view = finder.findRequiredView(source, R.id.filter_item, "field 'filter_item' and method 'togglePromoDetails'");
     target.filter_item = finder.castView(view, R.id.filter_item, "field 'filter_item'", TextView.class);
     view2131361955 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.toggleVoucherCode();
+        target.togglePromoDetails();
       }
     });
     // The two buttons below get handlers only, with no fields on the target.
