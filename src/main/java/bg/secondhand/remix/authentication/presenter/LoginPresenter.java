@@ -6,6 +6,7 @@ import android.util.Patterns;
 
 import bg.secondhand.remix.RemixApplication;
 import bg.secondhand.remix.authentication.events.LoginEvent;
+import bg.secondhand.remix.authentication.utils.AuthenticationUtils;
 import bg.secondhand.remix.authentication.utils.InvalidInputType;
 import bg.secondhand.remix.authentication.view.LoginView;
 import bg.secondhand.remix.base.BasePresenter;
@@ -90,7 +91,7 @@ public class LoginPresenter implements BasePresenter {
       return false;
     }
 
-    if (!Pattern.matches("^.{6,40}$", password.trim())) {
+    if (!Pattern.matches(AuthenticationUtils.PASSWORD_PATTERN, password.trim())) {
       view.showValidationMessage(InvalidInputType.INVALID_PASSWORD_LENGTH);
       return false;
     }

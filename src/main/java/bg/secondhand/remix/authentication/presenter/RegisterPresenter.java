@@ -3,6 +3,7 @@ package bg.secondhand.remix.authentication.presenter;
 import android.text.TextUtils;
 import android.util.Patterns;
 
+import bg.secondhand.remix.authentication.utils.AuthenticationUtils;
 import bg.secondhand.remix.authentication.utils.InvalidInputType;
 import bg.secondhand.remix.authentication.view.RegisterView;
 import bg.secondhand.remix.base.BasePresenter;
@@ -67,7 +68,7 @@ public class RegisterPresenter implements BasePresenter {
       return false;
     }
 
-    if (!Pattern.matches("^.{6,40}$", password.trim())) {
+    if (!Pattern.matches(AuthenticationUtils.PASSWORD_PATTERN, password.trim())) {
       view.showValidationMessage(InvalidInputType.INVALID_PASSWORD_LENGTH);
       return false;
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import bg.secondhand.remix.R;
+import bg.secondhand.remix.authentication.utils.AuthenticationUtils;
 import bg.secondhand.remix.authentication.utils.InvalidInputType;
 import bg.secondhand.remix.settings.exceptions.PasswordValidationException;
 
@@ -45,7 +46,7 @@ public class PasswordEditTextDialog extends AlertDialog.Builder {
 
         if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(repeatPassword)) {
             throw new PasswordValidationException(InvalidInputType.EMPTY_FIELD.getName());
-        } else if (!Pattern.matches("^.{6,40}$", newPassword) || !Pattern.matches("^.{6,40}$", repeatPassword)) {
+        } else if (!Pattern.matches(AuthenticationUtils.PASSWORD_PATTERN, newPassword) || !Pattern.matches(AuthenticationUtils.PASSWORD_PATTERN, repeatPassword)) {
             throw new PasswordValidationException(InvalidInputType.INVALID_PASSWORD_LENGTH.getName());
         } else if (!newPassword.equals(repeatPassword)) {
             throw new PasswordValidationException(InvalidInputType.INVALID_PASSWORD_MATCH.getName());

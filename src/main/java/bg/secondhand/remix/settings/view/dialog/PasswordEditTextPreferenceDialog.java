@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import bg.secondhand.remix.R;
+import bg.secondhand.remix.authentication.utils.AuthenticationUtils;
 import bg.secondhand.remix.authentication.utils.InvalidInputType;
 import bg.secondhand.remix.utils.DialogUtils;
 
@@ -59,7 +60,7 @@ public class PasswordEditTextPreferenceDialog extends EditTextPreferenceDialogFr
 
                     if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(repeatPassword)) {
                         showValidationMessage(InvalidInputType.EMPTY_FIELD);
-                    } else if (!Pattern.matches("^.{6,40}$", newPassword) || !Pattern.matches("^.{6,40}$", repeatPassword)) {
+                    } else if (!Pattern.matches(AuthenticationUtils.PASSWORD_PATTERN, newPassword) || !Pattern.matches(AuthenticationUtils.PASSWORD_PATTERN, repeatPassword)) {
                         showValidationMessage(InvalidInputType.INVALID_PASSWORD_LENGTH);
                     } else if (!newPassword.equals(repeatPassword)) {
                         showValidationMessage(InvalidInputType.INVALID_PASSWORD_MATCH);
