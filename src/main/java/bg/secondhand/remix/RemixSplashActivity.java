@@ -101,13 +101,13 @@ public class RemixSplashActivity extends AppCompatActivity {
     private void processIntent(Intent intent) {
         // This applies only when the launching intent was excluded from recents.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS) != 0) {
-            if (android.os.Build.VERSION.SDK_INT == 19) {
+            if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 // On API 19 the target opens in a new, cleared task. isNewTask then skips share
                 // tracking below.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 isNewTask = true;
-            } else if (android.os.Build.VERSION.SDK_INT == 21 || android.os.Build.VERSION.SDK_INT == 22) {
+            } else if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // On API 21 and 22 the first app task is put back into recents instead.
                 ActivityManager mngr = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 if (mngr != null) {

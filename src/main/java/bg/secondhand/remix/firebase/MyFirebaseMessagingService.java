@@ -63,7 +63,7 @@ public class MyFirebaseMessagingService extends MobileEngageMessagingService {
     private void sendNotification(@Nullable String titleText, String messageBody, @Nullable String url, @Nullable Bitmap image) {
         Intent intent = new Intent(this, RemixSplashActivity.class);
         // Notification channels exist from API 26. Creating an existing channel again is allowed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setupChannels();
         }
 
