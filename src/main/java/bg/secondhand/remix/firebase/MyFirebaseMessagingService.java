@@ -42,20 +42,20 @@ public class MyFirebaseMessagingService extends MobileEngageMessagingService {
         } else {
             String deeplinkUrl = null;
             if (remoteMessage.getData().containsKey("rmx_dl_url")) {
-                deeplinkUrl = (String) remoteMessage.getData().get("rmx_dl_url");
+                deeplinkUrl = remoteMessage.getData().get("rmx_dl_url");
             }
             // The image is downloaded before the notification is posted. If the download fails,
             // the notification is shown without a picture.
             Bitmap bmp = null;
             if (remoteMessage.getData().containsKey("rmx_dl_img_url")) {
-                bmp = getBitmapfromUrl((String) remoteMessage.getData().get("rmx_dl_img_url"));
+                bmp = getBitmapfromUrl(remoteMessage.getData().get("rmx_dl_img_url"));
             }
             // A notification payload takes precedence. A data-only message is shown only if it
             // carries "rmx_dl_data_message", and otherwise nothing is shown.
             if (remoteMessage.getNotification() != null) {
                 sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), deeplinkUrl, bmp);
             } else if (remoteMessage.getData().containsKey("rmx_dl_data_message")) {
-                sendNotification((String) remoteMessage.getData().get("rmx_dl_data_title"), (String) remoteMessage.getData().get("rmx_dl_data_message"), deeplinkUrl, bmp);
+                sendNotification(remoteMessage.getData().get("rmx_dl_data_title"), remoteMessage.getData().get("rmx_dl_data_message"), deeplinkUrl, bmp);
             }
         }
     }

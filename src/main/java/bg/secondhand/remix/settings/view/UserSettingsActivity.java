@@ -226,7 +226,7 @@ public class UserSettingsActivity extends SubscribeActivity implements UserSetti
 
     private void selectRadioButton(final int resourceId) {
         // The id must belong to a RadioButton in this layout, or the cast fails.
-        RadioButton radioButton = (RadioButton) findViewById(resourceId);
+        RadioButton radioButton = findViewById(resourceId);
 
         radioButton.setChecked(true);
     }

@@ -31,9 +31,9 @@ public class FullNameEditTextDialog extends AlertDialog.Builder {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.dialog_preference_fullname, null);
 
-        infoText = (TextView) dialogView.findViewById(R.id.message);
-        firstName = (EditText) dialogView.findViewById(R.id.edit);
-        lastName = (EditText) dialogView.findViewById(R.id.edit_surname);
+        infoText = dialogView.findViewById(R.id.message);
+        firstName = dialogView.findViewById(R.id.edit);
+        lastName = dialogView.findViewById(R.id.edit_surname);
         return dialogView;
     }
 

@@ -51,8 +51,8 @@ public class FullNameEditTextPreferenceDialog extends EditTextPreferenceDialogFr
     @Override
     protected void onBindDialogView(@NonNull final View view) {
         super.onBindDialogView(view);
-        nameEditText = (EditText) view.findViewById(android.R.id.edit);
-        surnameEditText = (EditText) view.findViewById(R.id.edit_surname);
+        nameEditText = view.findViewById(android.R.id.edit);
+        surnameEditText = view.findViewById(R.id.edit_surname);
 
         Bundle b = getArguments();
         String fullName = b != null ? b.getString(FULL_NAME_KEY, "") : "";

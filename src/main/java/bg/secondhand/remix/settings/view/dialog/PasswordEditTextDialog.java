@@ -33,9 +33,9 @@ public class PasswordEditTextDialog extends AlertDialog.Builder {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.dialog_preference_password, null);
 
-        oldPasswordEditText = (EditText) dialogView.findViewById(android.R.id.edit);
-        newPasswordEditText = (EditText) dialogView.findViewById(R.id.edit_new_password);
-        repeatPasswordEditText = (EditText) dialogView.findViewById(R.id.edit_repeat_password);
+        oldPasswordEditText = dialogView.findViewById(android.R.id.edit);
+        newPasswordEditText = dialogView.findViewById(R.id.edit_new_password);
+        repeatPasswordEditText = dialogView.findViewById(R.id.edit_repeat_password);
         return dialogView;
     }
 

@@ -76,9 +76,9 @@ public class PasswordEditTextPreferenceDialog extends EditTextPreferenceDialogFr
     @Override
     protected void onBindDialogView(@NonNull final View view) {
         super.onBindDialogView(view);
-        oldPasswordEditText = (EditText) view.findViewById(android.R.id.edit);
-        newPasswordEditText = (EditText) view.findViewById(R.id.edit_new_password);
-        repeatPasswordEditText = (EditText) view.findViewById(R.id.edit_repeat_password);
+        oldPasswordEditText = view.findViewById(android.R.id.edit);
+        newPasswordEditText = view.findViewById(R.id.edit_new_password);
+        repeatPasswordEditText = view.findViewById(R.id.edit_repeat_password);
 
         oldPasswordEditText.setText("");
         newPasswordEditText.setText("");
