@@ -58,7 +58,7 @@ public abstract class AccountTestBase extends RemixTestBase {
 
     /** A new active account (registered and activated through the app's service); its e-mail. */
     protected static String newUser(String password) {
-        String email = "job13." + System.nanoTime() + "." + (users++) + "@example.com";
+        String email = "account." + System.nanoTime() + "." + (users++) + "@example.com";
         RemixService service = ServiceFactory.createRemixService();
         service.registerUser(email, "Test User", "female", password, "1").toBlocking().first();
         service.activateAccount(server.activationCode(email)).toBlocking().first();
@@ -75,11 +75,11 @@ public abstract class AccountTestBase extends RemixTestBase {
     /** A market Segment key and a Segment client whose calls are kept in the list, not sent. */
     protected List<BasePayload> captureSegment() {
         context().getSharedPreferences("RemixPref", Context.MODE_PRIVATE).edit()
-                .putString("key_segment", "job13-key").commit();
+                .putString("key_segment", "account-test-key").commit();
         List<BasePayload> payloads = new CopyOnWriteArrayList<>();
         // Declared in the manifest; Robolectric grants no permission by itself.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        analytics = new Analytics.Builder(context(), "job13-key").tag("job13-" + System.nanoTime())
+        analytics = new Analytics.Builder(context(), "account-test-key").tag("account-test-" + System.nanoTime())
                 .connectionFactory(new ConnectionFactory() {
                     @Override
                     protected HttpURLConnection openConnection(String url) throws IOException {

@@ -49,7 +49,7 @@ public class FacebookTest extends AccountTestBase {
     public void newFacebookUserConfirmsTheTermsThenIsLoggedIn() throws Exception {
         useServerMarket();
         AuthenticationActivity screen = openLogin();
-        facebookAnswers(screen, "fb-token-job13-" + System.nanoTime());
+        facebookAnswers(screen, "fb-token-new-user-" + System.nanoTime());
         waitFor("the terms screen", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(FacebookTermsActivity.FB_TERMS, started.requestCode);
@@ -90,7 +90,7 @@ public class FacebookTest extends AccountTestBase {
         click(screen, R.id.register_facebook_button);
         assertEquals(FacebookActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
 
-        facebookAnswers(screen, "fb-token-job13-" + System.nanoTime());
+        facebookAnswers(screen, "fb-token-new-user-" + System.nanoTime());
         ok("Welcome, Facebook user!");
         assertTrue(screen.isFinishing());
         assertTrue(PreferenceUtils.get().getUserEmail().endsWith("@facebook.example"));
