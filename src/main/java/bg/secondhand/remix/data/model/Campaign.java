@@ -133,19 +133,19 @@ public class Campaign {
         // Only exact bucket values match. A 420 dpi device does not round to 480 and gets the 4x
         // image.
         switch (dpi) {
-            case 640:
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 imageUrl = images.getXxxhdpiImageUrl();
                 break;
-            case 480:
+            case DisplayMetrics.DENSITY_XXHIGH:
                 imageUrl = images.getXxhdpiImageUrl();
                 break;
-            case 320:
+            case DisplayMetrics.DENSITY_XHIGH:
                 imageUrl = images.getXhdpiImageUrl();
                 break;
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 imageUrl = images.getHdpiImageUrl();
                 break;
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 imageUrl = images.getMdpiImageUrl();
                 break;
         }
