@@ -155,7 +155,7 @@ public class ServiceFactory {
                 .header("X-APP-Version", "1.0")
                 .header("X-OS-Version", "4.1")
                 .header("X-App-Remix-Mobile", "1")
-                .header("X-API-Version", "29")
+                .header("X-API-Version", Config.BACKEND_API_VERSION)
                 .header("X-Android-Version", Integer.toString(Build.VERSION.SDK_INT))
                 .method(originalRequest.method(), originalRequest.body());
     }
