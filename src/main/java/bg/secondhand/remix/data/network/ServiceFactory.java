@@ -57,7 +57,7 @@ public class ServiceFactory {
 
     public static RemixAssetsService createRemixAssetsService() {
         return createRetrofitService(RemixAssetsService.class, Config.getBaseAssetsUrl(),
-                getAssetsHeaders());
+                getAssetsClient());
     }
 
     /**
@@ -85,7 +85,7 @@ public class ServiceFactory {
         return restAdapter.create(clazz);
     }
 
-    private static OkHttpClient getAssetsHeaders() {
+    private static OkHttpClient getAssetsClient() {
 
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
