@@ -143,7 +143,7 @@ public interface RemixService {
     @FormUrlEncoded
     @POST("user/login")
     Observable<UserResponse> loginUser(@Field("email") String email,
-                                       @Field("password") String loginToken);
+                                       @Field("password") String password);
 
     /**
      * Same endpoint as the two-field overload, and it also sends the push token and hardware id.
@@ -151,7 +151,7 @@ public interface RemixService {
     @FormUrlEncoded
     @POST("user/login")
     Observable<UserResponse> loginUser(@Field("email") String email,
-                                       @Field("password") String loginToken,
+                                       @Field("password") String password,
                                        @Field("token") String deviceToken,
                                        @Field("hardware_id") String deviceId);
 
@@ -162,7 +162,7 @@ public interface RemixService {
     @FormUrlEncoded
     @POST("user/updateUserData")
     Observable<BaseResponse> updateUserData(@Field("sessionToken") String sessionToken,
-                                            @FieldMap Map<String, String> filterParams);
+                                            @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("user/updateUserData")
