@@ -338,8 +338,8 @@ public class PreferenceUtils {
         setPreference(KEY_APP_LISTING_TIME, 0L);
     }
 
-    public void saveAuthData(String oneSignalAuthKey, String token) {
-            setPreference(KEY_AUTH_KEY, oneSignalAuthKey);
+    public void saveAuthData(String authKey, String token) {
+            setPreference(KEY_AUTH_KEY, authKey);
             setPreference(KEY_SESSION_TOKEN, token);
     }
 
