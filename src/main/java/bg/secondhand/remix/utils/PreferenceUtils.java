@@ -187,12 +187,12 @@ public class PreferenceUtils {
      * developer domain plus the lowercased country, e.g. domain + "/bg".
      */
     public String getAppWebviewUrl() {
-        String code = prefs.getString(KEY_APP_WEBVIEW_URL, null);
-        if (code == null) {
+        String webviewUrl = prefs.getString(KEY_APP_WEBVIEW_URL, null);
+        if (webviewUrl == null) {
             return getAppDomain();
         }
 
-        return isDeveloperMode() ? getDeveloperDomain() + "/" + getAppCountryCode().toLowerCase() : code;
+        return isDeveloperMode() ? getDeveloperDomain() + "/" + getAppCountryCode().toLowerCase() : webviewUrl;
     }
 
 
