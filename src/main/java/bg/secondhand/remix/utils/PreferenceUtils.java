@@ -167,7 +167,7 @@ public class PreferenceUtils {
         String langCode = prefs.getString(KEY_APP_LANGUAGE_CODE, null);
 
         if (langCode == null) {
-            return "bg";
+            return Config.DEFAULT_LANGUAGE_CODE;
         }
 
         return langCode;
@@ -176,7 +176,7 @@ public class PreferenceUtils {
     public String getAppCountryCode() {
         String code = prefs.getString(KEY_APP_COUNTRY_CODE, null);
         if (code == null) {
-            return "BG";
+            return Config.DEFAULT_COUNTRY_CODE;
     }
 
         return code;
@@ -249,7 +249,7 @@ public class PreferenceUtils {
         String symbol = prefs.getString(KEY_APP_CURRENCY_SYMBOL, null);
         if (symbol == null) {
             // Currency defaults match the "BG" country default in getAppCountryCode.
-            return "лв.";
+            return Config.DEFAULT_CURRENCY_SYMBOL;
         }
 
         return symbol;
@@ -290,7 +290,7 @@ public class PreferenceUtils {
     public String getAppCurrency() {
         String currency = prefs.getString(KEY_APP_CURRENCY, null);
         if (currency == null) {
-            return "BGN";
+            return Config.DEFAULT_CURRENCY;
         }
 
         return currency;
