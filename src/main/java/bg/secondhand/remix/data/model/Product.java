@@ -203,7 +203,7 @@ public class Product {
      * The current price with two decimals and the currency: "12.5" gives "12.50 лв.", "12,5" keeps
      * its comma and gives "12,50 лв.". A price that is not a number is shown as it is.
      */
-    public String getFormattedBasePrice2() {
+    public String getFormattedBasePrice() {
         if (StringUtils.isBlank(price)) {
             return "";
         }

@@ -200,7 +200,7 @@ public class ProductRedPrices {
 
             loadRowPrice(startingPrice, product.getFormattedOriginalPrice(), 0, null);
 
-            loadRowPrice(promoText, product.getFormattedBasePrice2(), 1, campaignImage);
+            loadRowPrice(promoText, product.getFormattedBasePrice(), 1, campaignImage);
 
         } else if (product.hasActiveCampaigns()) {
 
