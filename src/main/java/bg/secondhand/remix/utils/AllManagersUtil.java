@@ -122,19 +122,19 @@ public class AllManagersUtil {
    */
   public static void setFavouriteLikesCount(@NonNull final String productId, @NonNull final String count) {
     if (PreCollectionInstance.getInstance().isActive()) {
-      increaseProductLikes(PreCollectionProductManager.getInstance().getProductById(productId), count);
+      setProductLikes(PreCollectionProductManager.getInstance().getProductById(productId), count);
     }
     if (SaleCollectionInstance.getInstance().isActive()) {
-      increaseProductLikes(SaleCollectionProductManager.getInstance().getProductById(productId), count);
+      setProductLikes(SaleCollectionProductManager.getInstance().getProductById(productId), count);
     }
     if (OutletCollectionInstance.getInstance().isActive()) {
-      increaseProductLikes(OutletCollectionProductManager.getInstance().getProductById(productId), count);
+      setProductLikes(OutletCollectionProductManager.getInstance().getProductById(productId), count);
     }
-    increaseProductLikes(ProductsManager.getInstance().getProductById(productId), count);
-    increaseProductLikes(FavouritesManager.getInstance().getProductById(productId), count);
+    setProductLikes(ProductsManager.getInstance().getProductById(productId), count);
+    setProductLikes(FavouritesManager.getInstance().getProductById(productId), count);
   }
 
-  private static void increaseProductLikes(@Nullable Product product, @NonNull String count) {
+  private static void setProductLikes(@Nullable Product product, @NonNull String count) {
     if (product != null) {
       product.setProductLikes(count);
     }
