@@ -276,8 +276,7 @@ public class PreferenceUtils {
     public List<Brand> getBrandsList() {
         Gson gson = new Gson();
         Type listType = new TypeToken<List<Brand>>() {}.getType();
-        List<Brand> list = gson.fromJson(prefs.getString(BRANDSLIST_JSON, ""), listType);
-        return list;
+        return gson.fromJson(prefs.getString(BRANDSLIST_JSON, ""), listType);
     }
 
     public void removeBrandsData() {
@@ -422,8 +421,7 @@ public class PreferenceUtils {
     }
 
     public List<String> getEmailSuggestions() {
-        List<String> emailSuggestions = new ArrayList<>(prefs.getStringSet(KEY_EMAIL_SUGGESTIONS, new HashSet<>()));
-        return emailSuggestions;
+        return new ArrayList<>(prefs.getStringSet(KEY_EMAIL_SUGGESTIONS, new HashSet<>()));
     }
 
     /**
