@@ -167,7 +167,7 @@ public class PreferenceUtils {
         String langCode = prefs.getString(KEY_APP_LANGUAGE_CODE, null);
 
         if (langCode == null) {
-            return "bg";
+            return Config.DEFAULT_LANGUAGE_CODE;
         }
 
         return langCode;
@@ -176,7 +176,7 @@ public class PreferenceUtils {
     public String getAppCountryCode() {
         String code = prefs.getString(KEY_APP_COUNTRY_CODE, null);
         if (code == null) {
-            return "BG";
+            return Config.DEFAULT_COUNTRY_CODE;
     }
 
         return code;
@@ -187,12 +187,12 @@ public class PreferenceUtils {
      * developer domain plus the lowercased country, e.g. domain + "/bg".
      */
     public String getAppWebviewUrl() {
-        String code = prefs.getString(KEY_APP_WEBVIEW_URL, null);
-        if (code == null) {
+        String webviewUrl = prefs.getString(KEY_APP_WEBVIEW_URL, null);
+        if (webviewUrl == null) {
             return getAppDomain();
         }
 
-        return isDeveloperMode() ? getDeveloperDomain() + "/" + getAppCountryCode().toLowerCase() : code;
+        return isDeveloperMode() ? getDeveloperDomain() + "/" + getAppCountryCode().toLowerCase() : webviewUrl;
     }
 
 
@@ -249,7 +249,7 @@ public class PreferenceUtils {
         String symbol = prefs.getString(KEY_APP_CURRENCY_SYMBOL, null);
         if (symbol == null) {
             // Currency defaults match the "BG" country default in getAppCountryCode.
-            return "лв.";
+            return Config.DEFAULT_CURRENCY_SYMBOL;
         }
 
         return symbol;
@@ -276,8 +276,7 @@ public class PreferenceUtils {
     public List<Brand> getBrandsList() {
         Gson gson = new Gson();
         Type listType = new TypeToken<List<Brand>>() {}.getType();
-        List<Brand> list = gson.fromJson(prefs.getString(BRANDSLIST_JSON, ""), listType);
-        return list;
+        return gson.fromJson(prefs.getString(BRANDSLIST_JSON, ""), listType);
     }
 
     public void removeBrandsData() {
@@ -290,7 +289,7 @@ public class PreferenceUtils {
     public String getAppCurrency() {
         String currency = prefs.getString(KEY_APP_CURRENCY, null);
         if (currency == null) {
-            return "BGN";
+            return Config.DEFAULT_CURRENCY;
         }
 
         return currency;
@@ -338,8 +337,8 @@ public class PreferenceUtils {
         setPreference(KEY_APP_LISTING_TIME, 0L);
     }
 
-    public void saveAuthData(String oneSignalAuthKey, String token) {
-            setPreference(KEY_AUTH_KEY, oneSignalAuthKey);
+    public void saveAuthData(String authKey, String token) {
+            setPreference(KEY_AUTH_KEY, authKey);
             setPreference(KEY_SESSION_TOKEN, token);
     }
 
@@ -422,8 +421,7 @@ public class PreferenceUtils {
     }
 
     public List<String> getEmailSuggestions() {
-        List<String> emailSuggestions = new ArrayList<>(prefs.getStringSet(KEY_EMAIL_SUGGESTIONS, new HashSet<>()));
-        return emailSuggestions;
+        return new ArrayList<>(prefs.getStringSet(KEY_EMAIL_SUGGESTIONS, new HashSet<>()));
     }
 
     /**

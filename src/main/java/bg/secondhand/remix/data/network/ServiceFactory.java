@@ -57,7 +57,7 @@ public class ServiceFactory {
 
     public static RemixAssetsService createRemixAssetsService() {
         return createRetrofitService(RemixAssetsService.class, Config.getBaseAssetsUrl(),
-                getAssetsHeaders());
+                getAssetsClient());
     }
 
     /**
@@ -85,7 +85,7 @@ public class ServiceFactory {
         return restAdapter.create(clazz);
     }
 
-    private static OkHttpClient getAssetsHeaders() {
+    private static OkHttpClient getAssetsClient() {
 
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
@@ -155,7 +155,7 @@ public class ServiceFactory {
                 .header("X-APP-Version", "1.0")
                 .header("X-OS-Version", "4.1")
                 .header("X-App-Remix-Mobile", "1")
-                .header("X-API-Version", "29")
+                .header("X-API-Version", Config.BACKEND_API_VERSION)
                 .header("X-Android-Version", Integer.toString(Build.VERSION.SDK_INT))
                 .method(originalRequest.method(), originalRequest.body());
     }
