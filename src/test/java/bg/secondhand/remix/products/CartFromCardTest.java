@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6: add to cart / remove from cart with the button on a card. */
+/** Add to cart / remove from cart with the button on a card. */
 public class CartFromCardTest extends ProductsTestBase {
 
     private final List<String[]> reservations = new ArrayList<>();

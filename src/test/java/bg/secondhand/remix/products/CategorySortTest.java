@@ -16,7 +16,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
-/** Job 3: the category drop-down with saved personal filters, subcategories and sort. */
+/** The category drop-down with saved personal filters, subcategories and sort. */
 public class CategorySortTest extends ProductsTestBase {
 
     private static final List<String> MEN_SHIRTS = Arrays.asList("Flannel shirt Urban Fox",

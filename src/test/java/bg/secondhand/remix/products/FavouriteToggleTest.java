@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the heart on a card adds or removes the favourite on every list and the favourites tab. */
+/** The heart on a card adds or removes the favourite on every list and the favourites tab. */
 public class FavouriteToggleTest extends ProductsTestBase {
 
     private static List<Integer> serverFavourites(JsonObject user) throws Exception {

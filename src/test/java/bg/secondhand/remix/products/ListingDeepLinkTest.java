@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 9: a listing link is decoded by the server, its filter applied and its tab shown. */
+/** A listing link is decoded by the server, its filter applied and its tab shown. */
 public class ListingDeepLinkTest extends ProductsTestBase {
 
     private Intent link(String path) {

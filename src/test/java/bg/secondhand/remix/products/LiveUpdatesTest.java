@@ -16,7 +16,7 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 8: socket notify and soldProduct update every list holding the product. */
+/** Socket notify and soldProduct update every list holding the product. */
 public class LiveUpdatesTest extends ProductsTestBase {
 
     private JsonObject other;

@@ -12,7 +12,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: the price dialog from a card's prices. */
+/** The price dialog from a card's prices. */
 public class PriceDialogTest extends ProductsTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 2: the product list of a tab, its cards, paging, empty view and reloads on resume. */
+/** The product list of a tab, its cards, paging, empty view and reloads on resume. */
 public class ProductListTest extends ProductsTestBase {
 
     @Test

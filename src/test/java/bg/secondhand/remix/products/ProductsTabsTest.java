@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 1: the tabs the collections allow, each showing its own list; Favourites asks a guest to log in. */
+/** The tabs the collections allow, each showing its own list; Favourites asks a guest to log in. */
 public class ProductsTabsTest extends ProductsTestBase {
 
     private List<String> tabTitles() {

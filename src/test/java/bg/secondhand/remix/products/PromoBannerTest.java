@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 4: the promo banner above the products grid. */
+/** The promo banner above the products grid. */
 public class PromoBannerTest extends ProductsTestBase {
 
     @Test

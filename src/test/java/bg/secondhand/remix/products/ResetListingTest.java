@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** Job 10: the logo resets the listing; an expired session reloads it as a guest. */
+/** The logo resets the listing; an expired session reloads it as a guest. */
 public class ResetListingTest extends ProductsTestBase {
 
     @Test
