@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import bg.secondhand.remix.R;
+import bg.secondhand.remix.authentication.view.AuthenticationActivity;
 import bg.secondhand.remix.cart.presenter.CartManager;
 import bg.secondhand.remix.products.view.ProductsBaseFragment;
 
@@ -96,7 +97,7 @@ public class CartFromCardTest extends ProductsTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(10, login.requestCode & 0xffff);
+        assertEquals(AuthenticationActivity.ADD_TO_CART_REQUEST_CODE, login.requestCode & 0xffff);
         JsonObject user = newUser();
         reservations.add(new String[]{user.get("sessionToken").getAsString(), "1015"});
         saveLogin(user);

@@ -76,7 +76,7 @@ public class FavouriteToggleTest extends ProductsTestBase {
         idle();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AuthenticationActivity.class.getName(), login.intent.getComponent().getClassName());
-        assertEquals(11, login.requestCode & 0xffff);
+        assertEquals(AuthenticationActivity.TOGGLE_FAVOURITE_REQUEST_CODE, login.requestCode & 0xffff);
 
         JsonObject user = newUser();
         saveLogin(user);

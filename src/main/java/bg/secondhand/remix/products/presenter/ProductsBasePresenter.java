@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.util.SparseBooleanArray;
 
 import bg.secondhand.remix.R;
+import bg.secondhand.remix.authentication.view.AuthenticationActivity;
 import bg.secondhand.remix.base.BasePresenter;
 import bg.secondhand.remix.cart.events.CartNotificationEvent;
 import bg.secondhand.remix.cart.presenter.CartManager;
@@ -187,7 +188,7 @@ public abstract class ProductsBasePresenter implements BasePresenter {
      */
     public void addToCart(int productPosition) {
         if (!PreferenceUtils.get().isUserLoggedIn()) {
-            view.showAuthenticationDialog(R.string.auth_dialog_message_add_to_cart, 10);
+            view.showAuthenticationDialog(R.string.auth_dialog_message_add_to_cart, AuthenticationActivity.ADD_TO_CART_REQUEST_CODE);
         } else {
             Product product = getProducts().get(productPosition);
             AllManagersUtil.setTabProductsReservedByMe(product);
@@ -283,7 +284,7 @@ public abstract class ProductsBasePresenter implements BasePresenter {
      */
     public void toggleFavourite(int productPosition) {
         if (!PreferenceUtils.get().isUserLoggedIn()) {
-            view.showAuthenticationDialog(R.string.auth_dialog_message_favorite_product, 11);
+            view.showAuthenticationDialog(R.string.auth_dialog_message_favorite_product, AuthenticationActivity.TOGGLE_FAVOURITE_REQUEST_CODE);
         } else {
             Product product = getProducts().get(productPosition);
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import bg.secondhand.remix.R;
 import bg.secondhand.remix.authentication.utils.AuthenticationUtils;
+import bg.secondhand.remix.authentication.view.AuthenticationActivity;
 import bg.secondhand.remix.base.BaseActivity;
 import bg.secondhand.remix.base.BaseFragment;
 import bg.secondhand.remix.data.model.Category;
@@ -287,7 +288,7 @@ public abstract class ProductsBaseFragment extends BaseFragment
         }
 
         // Re-runs add-to-cart on the item last selected in the adapter.
-        if (10 == requestCode) {
+        if (AuthenticationActivity.ADD_TO_CART_REQUEST_CODE == requestCode) {
             ProductsAdapter adapter = (ProductsAdapter) productsList.getAdapter();
             if (adapter != null) {
                 presenter.addToCart(adapter.getLastSelectedItemPosition());
@@ -295,7 +296,7 @@ public abstract class ProductsBaseFragment extends BaseFragment
             return;
         }
 
-        if (11 == requestCode) {
+        if (AuthenticationActivity.TOGGLE_FAVOURITE_REQUEST_CODE == requestCode) {
             ProductsAdapter adapter = (ProductsAdapter) productsList.getAdapter();
             if (adapter != null) {
                 // Cleared before the toggle runs.
