@@ -1,5 +1,6 @@
 package bg.secondhand.remix.products.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -282,8 +283,8 @@ public abstract class ProductsBaseFragment extends BaseFragment
         // Any result closes the drop-downs, even a cancelled one.
         selectNone();
 
-        // -1 is Activity.RESULT_OK; other results stop here.
-        if (-1 != resultCode) {
+        // Other results stop here.
+        if (Activity.RESULT_OK != resultCode) {
             return;
         }
 
