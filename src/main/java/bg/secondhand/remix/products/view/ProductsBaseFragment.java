@@ -646,7 +646,7 @@ public abstract class ProductsBaseFragment extends BaseFragment
 
     @Override
     public void showPriceDialog(int position) {
-        new ProductRedPrices(getContext(), (Product) presenter.getProducts().get(position), true)
+        new ProductRedPrices(getContext(), presenter.getProducts().get(position), true)
                 .showDialog();
     }
 
