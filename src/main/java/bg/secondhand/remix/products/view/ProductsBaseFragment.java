@@ -497,9 +497,9 @@ public abstract class ProductsBaseFragment extends BaseFragment
     }
 
     @Override
-    public void showAuthenticationDialog(int requestCode, int redirectCode) {
+    public void showAuthenticationDialog(int messageResId, int requestCode) {
         AuthenticationUtils.showAuthenticationDialog(getActivity(), this,
-                requestCode, redirectCode);
+                messageResId, requestCode);
     }
 
     @Override

@@ -63,7 +63,7 @@ public interface ProductsView extends BaseView<ProductsBasePresenter> {
 
     void applyDeepLinkingFilter(PromoFilter filter);
 
-    void showAuthenticationDialog(int iconRes, int messageRes);
+    void showAuthenticationDialog(int messageResId, int requestCode);
 
     void setPersonalFilters(List<PersonalFilter> personalFilters);
 
