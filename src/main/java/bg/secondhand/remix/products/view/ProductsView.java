@@ -22,7 +22,7 @@ public interface ProductsView extends BaseView<ProductsBasePresenter> {
 
     void selectCategory(Category category);
 
-    void refreshProducts(int from, int to, boolean showLast);
+    void refreshProducts(int itemPosition, int itemCount, boolean swipeRefresh);
 
     void closeCategoryList();
 
@@ -48,7 +48,7 @@ public interface ProductsView extends BaseView<ProductsBasePresenter> {
 
     void selectSort();
 
-    void showSuccessfulFeedback(String email);
+    void showSuccessfulFeedback(String message);
 
     Category getSelectedCategory();
 
