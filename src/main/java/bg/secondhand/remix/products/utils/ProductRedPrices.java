@@ -292,7 +292,7 @@ public class ProductRedPrices {
         priceRow.getValue().setTypeface(priceRow.getValue().getTypeface(), style);
 
         boolean textColor = product.hasPromo() || product.getCampaigns().size() > 0;
-        priceRow.getValue().setTextColor(textColor && style != 0 ? product.getRedPriceTextColor() :
+        priceRow.getValue().setTextColor(textColor && style != Typeface.NORMAL ? product.getRedPriceTextColor() :
                 context.getResources().getColor(R.color.new_design_default_color));
 
         priceRow.getKey().setText(key);
