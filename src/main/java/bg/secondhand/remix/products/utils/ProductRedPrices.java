@@ -291,8 +291,8 @@ public class ProductRedPrices {
 
         priceRow.getValue().setTypeface(priceRow.getValue().getTypeface(), style);
 
-        boolean textColor = product.hasPromo() || product.getCampaigns().size() > 0;
-        priceRow.getValue().setTextColor(textColor && style != Typeface.NORMAL ? product.getRedPriceTextColor() :
+        boolean hasDiscount = product.hasPromo() || product.getCampaigns().size() > 0;
+        priceRow.getValue().setTextColor(hasDiscount && style != Typeface.NORMAL ? product.getRedPriceTextColor() :
                 context.getResources().getColor(R.color.new_design_default_color));
 
         priceRow.getKey().setText(key);
