@@ -84,7 +84,7 @@ public class FavouritesManager {
         if (!isInFavouriteIds(productId)) {
             favouriteIds.add(productId);
 
-            Product tempProduct = getProductById(String.valueOf(productId));
+            Product tempProduct = getProductById(productId);
 
             if (tempProduct != null) {
                 tempProduct.incrementProductLikes();

@@ -137,7 +137,7 @@ public class FavouritesPresenter extends ProductsBasePresenter {
                 loadData(view.getSelectedCategory(), view.getSelectedSubcategories(), view.getSelectedSort());
             }
         } else {
-            final Product favouriteToDelete = getProductById(String.valueOf(event.getProductId()));
+            final Product favouriteToDelete = getProductById(event.getProductId());
             // Null when the item is not in the loaded favourites: nothing to remove here.
             if (favouriteToDelete != null) {
                 // The index must be read before removal, because afterwards indexOf no longer

@@ -37,7 +37,7 @@ public abstract class ProductsMidPresenter extends ProductsBasePresenter {
             // The manager is only touched when this presenter lists the product. Otherwise the
             // event is ignored.
             Product product = Stream.of(getProducts())
-                    .filter(p -> p.getId().equals(String.valueOf(event.getProductId())))
+                    .filter(p -> p.getId().equals(event.getProductId()))
                     .findFirst()
                     .get();
 
