@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import bg.secondhand.remix.R;
+import bg.secondhand.remix.authentication.view.AuthenticationActivity;
 import bg.secondhand.remix.cart.presenter.CartManager;
 import bg.secondhand.remix.products.view.ProductsBaseFragment;
 
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6: add to cart / remove from cart with the button on a card. */
+/** Add to cart / remove from cart with the button on a card. */
 public class CartFromCardTest extends ProductsTestBase {
 
     private final List<String[]> reservations = new ArrayList<>();
@@ -96,7 +97,7 @@ public class CartFromCardTest extends ProductsTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(10, login.requestCode & 0xffff);
+        assertEquals(AuthenticationActivity.ADD_TO_CART_REQUEST_CODE, login.requestCode & 0xffff);
         JsonObject user = newUser();
         reservations.add(new String[]{user.get("sessionToken").getAsString(), "1015"});
         saveLogin(user);

@@ -1,5 +1,6 @@
 package bg.secondhand.remix.products.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import bg.secondhand.remix.R;
 import bg.secondhand.remix.authentication.utils.AuthenticationUtils;
+import bg.secondhand.remix.authentication.view.AuthenticationActivity;
 import bg.secondhand.remix.base.BaseActivity;
 import bg.secondhand.remix.base.BaseFragment;
 import bg.secondhand.remix.data.model.Category;
@@ -281,13 +283,13 @@ public abstract class ProductsBaseFragment extends BaseFragment
         // Any result closes the drop-downs, even a cancelled one.
         selectNone();
 
-        // -1 is Activity.RESULT_OK; other results stop here.
-        if (-1 != resultCode) {
+        // Other results stop here.
+        if (Activity.RESULT_OK != resultCode) {
             return;
         }
 
         // Re-runs add-to-cart on the item last selected in the adapter.
-        if (10 == requestCode) {
+        if (AuthenticationActivity.ADD_TO_CART_REQUEST_CODE == requestCode) {
             ProductsAdapter adapter = (ProductsAdapter) productsList.getAdapter();
             if (adapter != null) {
                 presenter.addToCart(adapter.getLastSelectedItemPosition());
@@ -295,7 +297,7 @@ public abstract class ProductsBaseFragment extends BaseFragment
             return;
         }
 
-        if (11 == requestCode) {
+        if (AuthenticationActivity.TOGGLE_FAVOURITE_REQUEST_CODE == requestCode) {
             ProductsAdapter adapter = (ProductsAdapter) productsList.getAdapter();
             if (adapter != null) {
                 // Cleared before the toggle runs.
@@ -495,9 +497,9 @@ public abstract class ProductsBaseFragment extends BaseFragment
     }
 
     @Override
-    public void showAuthenticationDialog(int requestCode, int redirectCode) {
+    public void showAuthenticationDialog(int messageResId, int requestCode) {
         AuthenticationUtils.showAuthenticationDialog(getActivity(), this,
-                requestCode, redirectCode);
+                messageResId, requestCode);
     }
 
     @Override
@@ -644,7 +646,7 @@ public abstract class ProductsBaseFragment extends BaseFragment
 
     @Override
     public void showPriceDialog(int position) {
-        new ProductRedPrices(getContext(), (Product) presenter.getProducts().get(position), true)
+        new ProductRedPrices(getContext(), presenter.getProducts().get(position), true)
                 .showDialog();
     }
 

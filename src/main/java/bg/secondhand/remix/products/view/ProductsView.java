@@ -22,7 +22,7 @@ public interface ProductsView extends BaseView<ProductsBasePresenter> {
 
     void selectCategory(Category category);
 
-    void refreshProducts(int from, int to, boolean showLast);
+    void refreshProducts(int itemPosition, int itemCount, boolean swipeRefresh);
 
     void closeCategoryList();
 
@@ -48,7 +48,7 @@ public interface ProductsView extends BaseView<ProductsBasePresenter> {
 
     void selectSort();
 
-    void showSuccessfulFeedback(String email);
+    void showSuccessfulFeedback(String message);
 
     Category getSelectedCategory();
 
@@ -63,7 +63,7 @@ public interface ProductsView extends BaseView<ProductsBasePresenter> {
 
     void applyDeepLinkingFilter(PromoFilter filter);
 
-    void showAuthenticationDialog(int iconRes, int messageRes);
+    void showAuthenticationDialog(int messageResId, int requestCode);
 
     void setPersonalFilters(List<PersonalFilter> personalFilters);
 
