@@ -21,7 +21,7 @@ import bg.secondhand.remix.utils.FontUtils;
 public class BadgeDrawable extends Drawable {
 
     private Paint mBadgePaint;
-    private Paint mBadgePaint1;
+    private Paint mBadgeBorderPaint;
     private Paint mTextPaint;
     private Rect mTxtRect = new Rect();
     private String mCount = "";
@@ -40,11 +40,11 @@ public class BadgeDrawable extends Drawable {
         mBadgePaint.setStyle(Paint.Style.FILL);
 
         // Badge border layer
-        mBadgePaint1 = new Paint();
-        mBadgePaint1.setColor(ContextCompat.getColor(context.getApplicationContext(),
+        mBadgeBorderPaint = new Paint();
+        mBadgeBorderPaint.setColor(ContextCompat.getColor(context.getApplicationContext(),
                 R.color.colorAccent));
-        mBadgePaint1.setAntiAlias(true);
-        mBadgePaint1.setStyle(Paint.Style.FILL);
+        mBadgeBorderPaint.setAntiAlias(true);
+        mBadgeBorderPaint.setStyle(Paint.Style.FILL);
 
         mTextPaint = new Paint();
         mTextPaint.setColor(Color.WHITE);
@@ -74,13 +74,13 @@ public class BadgeDrawable extends Drawable {
         // Counts of three or more characters get circles one pixel larger so that "99+" fits.
         if (mCount.length() <= 2) {
             // Draw badge border
-            canvas.drawCircle(centerX, centerY, (int) (radius + 7.5), mBadgePaint1);
+            canvas.drawCircle(centerX, centerY, (int) (radius + 7.5), mBadgeBorderPaint);
             // Draw badge
             canvas.drawCircle(centerX, centerY, (int) (radius + 5.5), mBadgePaint);
 
         } else {
             // Draw badge border
-            canvas.drawCircle(centerX, centerY, (int) (radius + 8.5), mBadgePaint1);
+            canvas.drawCircle(centerX, centerY, (int) (radius + 8.5), mBadgeBorderPaint);
             // Draw badge
             canvas.drawCircle(centerX, centerY, (int) (radius + 6.5), mBadgePaint);
         }
