@@ -6,12 +6,12 @@ import bg.secondhand.remix.data.model.Cart;
 import bg.secondhand.remix.data.model.CartVoucherCode;
 
 /**
- * Screen callbacks for the cart presenter; products are identified by id.
+ * Screen callbacks for the cart presenter; products are identified by their position in the list.
  */
 public interface CartView extends BaseView<CartPresenter> {
     void showCart(Cart cart);
     void showSuccessfulFeedback(String message);
-    void removeProduct(int productId);
-    void updateProduct(int productId);
+    void removeProduct(int position);
+    void updateProduct(int position);
     void applyVoucher(CartVoucherCode cartVoucherCode);
 }
