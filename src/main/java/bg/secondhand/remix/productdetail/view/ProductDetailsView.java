@@ -11,9 +11,10 @@ public interface ProductDetailsView extends BaseView<ProductDetailsPresenter> {
     void updateProduct(ProductDetails product);
 
     /**
-     * Both arguments are Android resource ids, for the dialog title and the message text.
+     * The first argument is the message's string resource id, the second the request code the
+     * login result comes back with.
      */
-    void showAuthenticationDialog(int titleResId, int messageResId);
+    void showAuthenticationDialog(int messageResId, int requestCode);
 
     void showSuccessfulFeedback(String message);
 
