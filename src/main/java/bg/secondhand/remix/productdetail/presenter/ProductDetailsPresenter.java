@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import bg.secondhand.remix.R;
+import bg.secondhand.remix.authentication.view.AuthenticationActivity;
 import bg.secondhand.remix.base.BasePresenter;
 import bg.secondhand.remix.cart.events.CartNotificationEvent;
 import bg.secondhand.remix.cart.presenter.CartManager;
@@ -144,7 +145,8 @@ public class ProductDetailsPresenter implements BasePresenter {
      */
     public void toggleFavourite() {
         if (!PreferenceUtils.get().isUserLoggedIn()) {
-            view.showAuthenticationDialog(R.string.auth_dialog_message_favorite_product, 11);
+            view.showAuthenticationDialog(R.string.auth_dialog_message_favorite_product,
+                    AuthenticationActivity.TOGGLE_FAVOURITE_REQUEST_CODE);
             return;
         }
 
@@ -208,7 +210,8 @@ public class ProductDetailsPresenter implements BasePresenter {
      */
     public void addToCart() {
         if (!PreferenceUtils.get().isUserLoggedIn()) {
-            view.showAuthenticationDialog(R.string.auth_dialog_message_add_to_cart, 10);
+            view.showAuthenticationDialog(R.string.auth_dialog_message_add_to_cart,
+                    AuthenticationActivity.ADD_TO_CART_REQUEST_CODE);
             return;
         }
 
