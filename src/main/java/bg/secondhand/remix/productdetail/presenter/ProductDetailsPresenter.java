@@ -407,7 +407,7 @@ public class ProductDetailsPresenter implements BasePresenter {
         // When the product is not reserved, the reserved time is 0. The ternary with 0L widens the
         // int time to long.
         ProductReservations reservations = new ProductReservations(
-                notifyEvent.isProductReserved() ? Integer.valueOf(notifyEvent.getTime()).intValue() : 0L,
+                notifyEvent.isProductReserved() ? notifyEvent.getTime() : 0L,
                 isReservedByMe);
         productDetails.setReservations(reservations);
 
