@@ -156,10 +156,8 @@ public class ProductDetailsPresenter implements BasePresenter {
 
         // Building the add call sends nothing; a Retrofit Rx call runs only when subscribed. Only
         // the call chosen below is subscribed.
-        final Observable<BaseResponse> add = remixService.addFavouriteProduct(PreferenceUtils.get().getSessionToken(),
+        Observable<BaseResponse> response = remixService.addFavouriteProduct(PreferenceUtils.get().getSessionToken(),
                 Integer.parseInt(productDetails.getId()));
-
-        Observable<BaseResponse> response = add;
 
         if (isInFavourites()) {
             response = remixService.removeFavouriteProduct(PreferenceUtils.get().getSessionToken(),
