@@ -121,9 +121,7 @@ public class CartActivity extends BaseActivity implements CartView {
     private void collapse() {
         // Slides from the current drawn height to 0. GONE and the up arrow are set only when the
         // animation ends, so the panel stays laid out while it shrinks.
-        int finalHeight = voucherPanel.getHeight();
-
-        ValueAnimator mAnimator = slideAnimator(finalHeight, 0);
+        ValueAnimator mAnimator = slideAnimator(voucherPanel.getHeight(), 0);
 
         mAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
