@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import bg.secondhand.remix.R;
+import bg.secondhand.remix.authentication.view.AuthenticationActivity;
 import bg.secondhand.remix.base.BasePresenter;
 import bg.secondhand.remix.cart.events.CartNotificationEvent;
 import bg.secondhand.remix.cart.presenter.CartManager;
@@ -144,7 +145,8 @@ public class ProductDetailsPresenter implements BasePresenter {
      */
     public void toggleFavourite() {
         if (!PreferenceUtils.get().isUserLoggedIn()) {
-            view.showAuthenticationDialog(R.string.auth_dialog_message_favorite_product, 11);
+            view.showAuthenticationDialog(R.string.auth_dialog_message_favorite_product,
+                    AuthenticationActivity.TOGGLE_FAVOURITE_REQUEST_CODE);
             return;
         }
 
@@ -154,10 +156,8 @@ public class ProductDetailsPresenter implements BasePresenter {
 
         // Building the add call sends nothing; a Retrofit Rx call runs only when subscribed. Only
         // the call chosen below is subscribed.
-        final Observable<BaseResponse> add = remixService.addFavouriteProduct(PreferenceUtils.get().getSessionToken(),
+        Observable<BaseResponse> response = remixService.addFavouriteProduct(PreferenceUtils.get().getSessionToken(),
                 Integer.parseInt(productDetails.getId()));
-
-        Observable<BaseResponse> response = add;
 
         if (isInFavourites()) {
             response = remixService.removeFavouriteProduct(PreferenceUtils.get().getSessionToken(),
@@ -208,7 +208,8 @@ public class ProductDetailsPresenter implements BasePresenter {
      */
     public void addToCart() {
         if (!PreferenceUtils.get().isUserLoggedIn()) {
-            view.showAuthenticationDialog(R.string.auth_dialog_message_add_to_cart, 10);
+            view.showAuthenticationDialog(R.string.auth_dialog_message_add_to_cart,
+                    AuthenticationActivity.ADD_TO_CART_REQUEST_CODE);
             return;
         }
 
@@ -404,7 +405,7 @@ public class ProductDetailsPresenter implements BasePresenter {
         // When the product is not reserved, the reserved time is 0. The ternary with 0L widens the
         // int time to long.
         ProductReservations reservations = new ProductReservations(
-                notifyEvent.isProductReserved() ? Integer.valueOf(notifyEvent.getTime()).intValue() : 0L,
+                notifyEvent.isProductReserved() ? notifyEvent.getTime() : 0L,
                 isReservedByMe);
         productDetails.setReservations(reservations);
 
