@@ -7,7 +7,6 @@ import butterknife.internal.ViewBinder;
 /**
  * Creates the binding that fills webView for a RemixWebActivity.
  */
-@SuppressWarnings("todo")
 public final class RemixWebActivity_ViewBinder implements ViewBinder<RemixWebActivity> {
   @Override
   public Unbinder bind(Finder finder, RemixWebActivity target, Object source) {

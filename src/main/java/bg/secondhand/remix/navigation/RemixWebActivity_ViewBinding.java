@@ -7,7 +7,6 @@ import bg.secondhand.remix.base.BaseActivity_ViewBinding;
 
 import butterknife.internal.Finder;
 
-@SuppressWarnings("todo")
 public class RemixWebActivity_ViewBinding<T extends RemixWebActivity> extends BaseActivity_ViewBinding<T> {
   public RemixWebActivity_ViewBinding(T target, Finder finder, Object source) {
     super(target, finder, source);
