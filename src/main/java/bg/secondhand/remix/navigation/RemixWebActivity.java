@@ -197,7 +197,7 @@ public class RemixWebActivity extends BaseActivity {
                             // file URIs cannot leave the app, so a FileProvider content URI with a
                             // read grant is used. The authority must be the package name plus
                             // ".provider".
-                            if (Build.VERSION.SDK_INT < 24) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                 intent1.setDataAndType(pdfUri, "application/pdf");
                                 intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             } else {
@@ -565,7 +565,7 @@ public class RemixWebActivity extends BaseActivity {
             if (mCustomView == null) {
                 return null;
             }
-            return BitmapFactory.decodeResource(getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.default_video_poster);
         }
 
         @Override
@@ -590,8 +590,8 @@ public class RemixWebActivity extends BaseActivity {
             this.mOriginalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = getRequestedOrientation();
             this.mCustomViewCallback = paramCustomViewCallback;
-            ((FrameLayout) getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1,
-                    -1));
+            ((FrameLayout) getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT));
             getWindow().getDecorView().setSystemUiVisibility(3846);
         }
     }
