@@ -191,26 +191,26 @@ public class RemixWebActivity extends BaseActivity {
                         int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                         if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
                             String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                            Intent intent1 = new Intent(Intent.ACTION_VIEW);
+                            Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                             Uri pdfUri = Uri.parse(uriString);
                             // Below API 24 the file URI can go to the viewer as is. From 24 on,
                             // file URIs cannot leave the app, so a FileProvider content URI with a
                             // read grant is used. The authority must be the package name plus
                             // ".provider".
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                                intent1.setDataAndType(pdfUri, "application/pdf");
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                pdfIntent.setDataAndType(pdfUri, "application/pdf");
+                                pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             } else {
                                 File file = new File(pdfUri.getPath());
                                 if (file.exists()) {
                                     Uri apkUri = FileProvider.getUriForFile(context, context
                                             .getPackageName() + ".provider", file);
-                                    intent1.setDataAndType(apkUri, "application/pdf");
-                                    intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    pdfIntent.setDataAndType(apkUri, "application/pdf");
+                                    pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
                             }
                             try {
-                                startActivity(intent1);
+                                startActivity(pdfIntent);
                             } catch (ActivityNotFoundException e) {
                                 Toast.makeText(RemixWebActivity.this, "No Application available to view PDF",
                                         Toast.LENGTH_SHORT).show();
