@@ -31,14 +31,14 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
     public ExpandListAdapter(Context context, List<NavigationMenu> data) {
         this.context = context;
         listData = data;
-        loopAction();
+        prepareListData();
     }
 
     /**
      * Rebuilds both lists from scratch out of listData. A group whose childrens() is null gets no
      * map entry. One with an empty list gets an entry of size 0.
      */
-    private void loopAction() {
+    private void prepareListData() {
         // initializing the lists
         listDataHeader = new ArrayList<String>();
         listDataChild = new HashMap<String, List<String>>();
@@ -66,7 +66,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
      */
     public void refreshBlackFriday() {
         // updating the data
-        loopAction();
+        prepareListData();
         notifyDataSetChanged();
     }
 
@@ -154,7 +154,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
         lblListHeader.setText(headerTitle);
 
         // Indexing listData by group position holds only while it has the same order and size as
-        // listDataHeader, i.e. since the last loopAction.
+        // listDataHeader, i.e. since the last prepareListData.
         NavigationMenu nav = listData.get(groupPosition);
 
         if(nav.alignCenter()) {
