@@ -242,7 +242,7 @@ public abstract class BaseFiltersSelectionManager {
     }
 
     public void toggleTag(String id) {
-        BaseFiltersSelectionManager.this.toggleFilter(TAG_PARAM, id);
+        toggleFilter(TAG_PARAM, id);
     }
 
     public boolean isTagSelected(String id) {
