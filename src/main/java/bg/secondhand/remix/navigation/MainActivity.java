@@ -912,8 +912,7 @@ public class MainActivity extends BaseActivity implements ExpandableListView.OnG
         targetRedirection = targetRedirection.replace(PreferenceUtils.get().getAppWebviewUrl(), "");
         targetRedirection = targetRedirection.replace(webviewUrl, "");
 
-        NavigationTarget target = NavigationTarget.getNavigationTarget(targetRedirection);
-        return target;
+        return NavigationTarget.getNavigationTarget(targetRedirection);
     }
 
     private void directNavigateToProducts() {
