@@ -203,9 +203,9 @@ public class RemixWebActivity extends BaseActivity {
                             } else {
                                 File file = new File(pdfUri.getPath());
                                 if (file.exists()) {
-                                    Uri apkUri = FileProvider.getUriForFile(context, context
+                                    Uri contentUri = FileProvider.getUriForFile(context, context
                                             .getPackageName() + ".provider", file);
-                                    pdfIntent.setDataAndType(apkUri, "application/pdf");
+                                    pdfIntent.setDataAndType(contentUri, "application/pdf");
                                     pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
                             }
