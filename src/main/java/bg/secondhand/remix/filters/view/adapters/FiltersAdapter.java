@@ -325,35 +325,18 @@ public class FiltersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * ResetProductsSortEvent.
      */
     public void clearFilters(boolean notifyDataSet) {
-        byte index = -1;
         switch (ProductsTabFragment.getActiveTabType()) {
             case "fav":
-                index = 3;
+                EventBus.getDefault().postSticky(new ResetSortEvent());
                 break;
             case "outlet":
-                index = 1;
-                break;
-            case "pre":
-                index = 2;
-                break;
-            case "sale":
-                index = 0;
-                break;
-            default:
-                index = -1;
-        }
-        switch (index) {
-            case 0:
-                EventBus.getDefault().postSticky(new ResetSaleCollectionSortEvent());
-                break;
-            case 1:
                 EventBus.getDefault().postSticky(new ResetOutletCollectionSortEvent());
                 break;
-            case 2:
+            case "pre":
                 EventBus.getDefault().postSticky(new ResetPreCollectionSortEvent());
                 break;
-            case 3:
-                EventBus.getDefault().postSticky(new ResetSortEvent());
+            case "sale":
+                EventBus.getDefault().postSticky(new ResetSaleCollectionSortEvent());
                 break;
             default:
                 EventBus.getDefault().postSticky(new ResetProductsSortEvent());
