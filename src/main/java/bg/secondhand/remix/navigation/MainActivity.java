@@ -321,10 +321,10 @@ public class MainActivity extends BaseActivity implements ExpandableListView.OnG
             findViewById(R.id.nav_header_authenticated).setVisibility(View.VISIBLE);
             findViewById(R.id.nav_header_initial).setVisibility(View.GONE);
 
-            TextView userEmail = ((TextView) findViewById(R.id.navigation_header_label));
+            TextView userEmail = findViewById(R.id.navigation_header_label);
             userEmail.setText(PreferenceUtils.get().getUserEmail());
 
-            final ImageView profileImage = (ImageView) findViewById(R.id.navigation_header_image);
+            final ImageView profileImage = findViewById(R.id.navigation_header_image);
             Glide.with(this)
                     .load("")
                     .asBitmap()
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements ExpandableListView.OnG
         Spanny startDonation = new Spanny().append(getString(R.string.navigation_item_order))
                 .append(" ")
                 .append(getString(R.string.navigation_item_remix_bag), new StyleSpan(Typeface.BOLD));
-        TextView donationButton = (TextView)findViewById(R.id.sfp_order_bag_button);
+        TextView donationButton = findViewById(R.id.sfp_order_bag_button);
         // Once the bag is selected, the split "order + bold name" text becomes a single string
         // with the whole view in bold.
         if (NavigationUtils.isSelectedRemixBag()) {
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity implements ExpandableListView.OnG
     private void enableExpandableList() {
         navigationMenu = new ArrayList<>();
 
-        expListView = (ExpandableListView) findViewById(R.id.left_drawer);
+        expListView = findViewById(R.id.left_drawer);
         expListView.setOnGroupClickListener(this);
         expListView.setIndicatorBoundsRelative(Utils.dpToPx(13), Utils.dpToPx(43));
 

@@ -279,7 +279,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
     }
 
     private void initViews() {
-        imagesCounter = (TextView) findViewById(R.id.imagesCounter);
+        imagesCounter = findViewById(R.id.imagesCounter);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         images.setLayoutManager(layoutManager);
         new PagerSnapHelper().attachToRecyclerView(images);

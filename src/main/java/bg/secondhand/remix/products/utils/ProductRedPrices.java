@@ -225,7 +225,7 @@ public class ProductRedPrices {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = inflater.inflate(R.layout.red_price_dialog, null);
         builder.setView(view);
-        LinearLayout popupMsg = (LinearLayout) view.findViewById(R.id.popupMessages);
+        LinearLayout popupMsg = view.findViewById(R.id.popupMessages);
 
         for (DiscountDetails details : discountDetails) {
             LinearLayout row = new LinearLayout(context);

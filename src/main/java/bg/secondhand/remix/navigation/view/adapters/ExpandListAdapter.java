@@ -95,7 +95,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.list_item, null);
         }
 
-        TextView txtListChild = (TextView) convertView
+        TextView txtListChild = convertView
                 .findViewById(R.id.child_text);
 
         txtListChild.setText(childText);
@@ -139,9 +139,9 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.list_group, null);
 
             holder = new ParentHolder();
-            holder.parentTitle = (TextView) convertView.findViewById(R.id.parent_text);
-            holder.parentImage = (ImageView) convertView.findViewById(R.id.parent_img);
-            holder.rightImage = (ImageView) convertView.findViewById(R.id.right_img);
+            holder.parentTitle = convertView.findViewById(R.id.parent_text);
+            holder.parentImage = convertView.findViewById(R.id.parent_img);
+            holder.rightImage = convertView.findViewById(R.id.right_img);
             holder.titlePadding = new Rect(holder.parentTitle.getPaddingLeft(), holder.parentTitle.getPaddingTop(),
                     holder.parentTitle.getPaddingRight(), holder.parentTitle.getPaddingBottom());
             convertView.setTag(holder);
@@ -149,7 +149,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
             holder = (ParentHolder) convertView.getTag();
         }
 
-        TextView lblListHeader = (TextView) convertView
+        TextView lblListHeader = convertView
                 .findViewById(R.id.parent_text);
         lblListHeader.setText(headerTitle);
 
