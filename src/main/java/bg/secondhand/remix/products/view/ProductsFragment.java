@@ -72,7 +72,7 @@ public class ProductsFragment extends ProductsBaseFragment {
    * True while the banner header is attached to productsList. It prevents a second attach and sets
    * the empty icon's top margin.
    */
-  public boolean attachTo = false;
+  public boolean bannerAttached = false;
 
   /**
    * The fragment must be created through this method. onCreate reads args_categories from the
@@ -191,10 +191,10 @@ public class ProductsFragment extends ProductsBaseFragment {
   private void detachBanner() {
     // This does nothing when no header is attached. The margin is reset after hiding so the empty
     // icon moves up.
-    if(attachTo) {
+    if(bannerAttached) {
       header.detach();
       header.setVisibility(View.GONE);
-      attachTo = false;
+      bannerAttached = false;
 
       fixEmptyViewMarginTop();
     }
@@ -210,10 +210,10 @@ public class ProductsFragment extends ProductsBaseFragment {
     // Attach only if not already attached and this promo is not one the user closed. For example,
     // with stored id 5 closed, promo 5 stays hidden, but promo 7 is attached and resets the closed
     // flag.
-    boolean setHeader = !(PreferenceUtils.get().getBannerId() == promo.getId() && PreferenceUtils.get().isBannerClosed()) && !attachTo;
+    boolean setHeader = !(PreferenceUtils.get().getBannerId() == promo.getId() && PreferenceUtils.get().isBannerClosed()) && !bannerAttached;
 
     if(setHeader) {
-      attachTo = true;
+      bannerAttached = true;
 
       PreferenceUtils.get().setBannerId(promo.getId());
       PreferenceUtils.get().setBannerClosed(false);
@@ -314,7 +314,7 @@ public class ProductsFragment extends ProductsBaseFragment {
     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) emptyViewIcon.getLayoutParams();
     // Before the header is laid out, getHeight() returns 0, so the margin can lag until this runs
     // again.
-    params.topMargin = attachTo ? header.getHeight() : 0;
+    params.topMargin = bannerAttached ? header.getHeight() : 0;
     emptyViewIcon.setLayoutParams(params);
   }
 
