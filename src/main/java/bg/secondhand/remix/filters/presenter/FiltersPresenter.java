@@ -73,7 +73,7 @@ public class FiltersPresenter implements BasePresenter{
      */
     public void addExtraSizesFilter(List<Filter> filters, String groupTitle) {
         // Stays 0 when the stored main size is not found among the items.
-        int activeSubcategory = 0;
+        int mainSizeIndex = 0;
         for (int i = 0; i < filters.size(); i++) {
             Filter filter = filters.get(i);
             List<FilterItem> filterItems = filter.getItems();
@@ -83,7 +83,7 @@ public class FiltersPresenter implements BasePresenter{
                     for (int j = 0; j < filterItems.size(); j++) {
                         FilterItem filterItem = filterItems.get(j);
                         if (filterItem.getValue().equals(sizeFilterMain.getValue())) {
-                            activeSubcategory = j;
+                            mainSizeIndex = j;
                             break;
                         }
                     }
@@ -94,8 +94,8 @@ public class FiltersPresenter implements BasePresenter{
                 Filter modifiedFilter = new Filter();
                 // For example, item name "EU" and title "Sizes" give "EU   Sizes", joined with
                 // three spaces.
-                modifiedFilter.setSectionName(filterItems.get(activeSubcategory).getName() + "   " + groupTitle);
-                modifiedFilter.setItems(filterItems.get(activeSubcategory).getItems());
+                modifiedFilter.setSectionName(filterItems.get(mainSizeIndex).getName() + "   " + groupTitle);
+                modifiedFilter.setItems(filterItems.get(mainSizeIndex).getItems());
                 filters.add(i + 1, modifiedFilter);
                 // Stopping here keeps the loop from reaching the inserted entry or adding a second
                 // one.
