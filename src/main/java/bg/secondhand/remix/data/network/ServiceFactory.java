@@ -182,7 +182,7 @@ public class ServiceFactory {
 
             // refreshToken() runs only when every earlier condition is false, because ||
             // short-circuits. When it returns false the 401 response is returned unchanged.
-            if (response.code() == 401) {
+            if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
                 String currentToken = PreferenceUtils.get().getSessionToken();
 
