@@ -12,7 +12,7 @@ public class ProductAnimFavouriteCount {
     /**
      * The count view shows only while the slide animation runs.
      */
-    public static void startAnimation(Context context, final View countTextView, String newCountText) {
+    public static void startAnimation(Context context, final View countTextView, String productId) {
 
         Animation animSlider = AnimationUtils.loadAnimation(context, R.anim.favourites_count_slider);
 
