@@ -198,6 +198,18 @@ public class AllManagersUtil {
   }
 
   /**
+   * Undoes the reserved-by-me mark set before an add-to-cart request, on every copy given; copies
+   * that were not found are null and skipped.
+   */
+  public static void clearReservedByMe(@Nullable Product... copies) {
+    for (Product copy : copies) {
+      if (copy != null) {
+        copy.getReservations().setReservedByMe(false);
+      }
+    }
+  }
+
+  /**
    * Index 0 is the main list. Active collections follow in the order sale, outlet, pre-collection.
    * For example, a pre-collection link with only outlet active gives 2. A sale link gives 1 even
    * when sale is inactive.

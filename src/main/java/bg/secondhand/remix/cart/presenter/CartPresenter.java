@@ -33,7 +33,6 @@ import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -238,12 +237,8 @@ public class CartPresenter implements BasePresenter {
                         if (!response.getSuccess()) {
                             // Refused: the reservedByMe flags set before the request are undone on
                             // every copy, and the row, which stays in the cart, is redrawn.
-                            for (Product copy : Arrays.asList(cartItem, productItem, finalSaleCollectionProductItem,
-                                    finalOutletCollectionProductItem, finalPreCollectionProductItem, favouriteItem)) {
-                                if (copy != null) {
-                                    copy.getReservations().setReservedByMe(false);
-                                }
-                            }
+                            AllManagersUtil.clearReservedByMe(cartItem, productItem, finalSaleCollectionProductItem,
+                                    finalOutletCollectionProductItem, finalPreCollectionProductItem, favouriteItem);
                             if (cartItem != null) {
                                 view.updateProduct(CartManager.getInstance().getIndexOf(cartItem));
                             }
@@ -295,29 +290,8 @@ public class CartPresenter implements BasePresenter {
                         // revert in case of failure
                         CartManager.getInstance().removeId(productId);
 
-                        if (cartItem != null){
-                            cartItem.getReservations().setReservedByMe(false);
-                        }
-
-                        if (productItem != null){
-                            productItem.getReservations().setReservedByMe(false);
-                        }
-
-                        if (finalSaleCollectionProductItem != null){
-                            finalSaleCollectionProductItem.getReservations().setReservedByMe(false);
-                        }
-
-                        if (finalOutletCollectionProductItem != null){
-                            finalOutletCollectionProductItem.getReservations().setReservedByMe(false);
-                        }
-
-                        if (finalPreCollectionProductItem != null){
-                            finalPreCollectionProductItem.getReservations().setReservedByMe(false);
-                        }
-
-                        if (favouriteItem != null){
-                            favouriteItem.getReservations().setReservedByMe(false);
-                        }
+                        AllManagersUtil.clearReservedByMe(cartItem, productItem, finalSaleCollectionProductItem,
+                                finalOutletCollectionProductItem, finalPreCollectionProductItem, favouriteItem);
 
                         // The base handling runs last, after the local state has been reverted.
                         super.onError(e);

@@ -273,13 +273,8 @@ public class ProductDetailsPresenter implements BasePresenter {
                             EmarsysUtils.trackProductAdded(productDetails);
                         } else {
                             CartManager.getInstance().removeId(productDetails.getId());
-                            productDetails.getReservations().setReservedByMe(false);
-                            if (product != null) product.getReservations().setReservedByMe(false);
-                            if (saleCollection != null) saleCollection.getReservations().setReservedByMe(false);
-                            if (outletCollection != null) outletCollection.getReservations()
-                                    .setReservedByMe(false);
-                            if (preCollection != null) preCollection.getReservations().setReservedByMe(false);
-                            if (favourite != null) favourite.getReservations().setReservedByMe(false);
+                            AllManagersUtil.clearReservedByMe(productDetails, product, saleCollection, outletCollection,
+                                    preCollection, favourite);
                             view.showErrorMessage(response.getMessageToDisplay());
                         }
                     }
@@ -292,13 +287,8 @@ public class ProductDetailsPresenter implements BasePresenter {
                         CartManager.getInstance().removeId(productDetails.getId());
 
                         // rollback the optimistic change
-                        productDetails.getReservations().setReservedByMe(false);
-                        if (product != null) product.getReservations().setReservedByMe(false);
-                        if (saleCollection != null) saleCollection.getReservations().setReservedByMe(false);
-                        if (outletCollection != null) outletCollection.getReservations()
-                                .setReservedByMe(false);
-                        if (preCollection != null) preCollection.getReservations().setReservedByMe(false);
-                        if (favourite != null) favourite.getReservations().setReservedByMe(false);
+                        AllManagersUtil.clearReservedByMe(productDetails, product, saleCollection, outletCollection,
+                                preCollection, favourite);
                         super.onError(e);
                     }
                 });

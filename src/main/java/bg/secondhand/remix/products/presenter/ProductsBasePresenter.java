@@ -232,21 +232,8 @@ public abstract class ProductsBasePresenter implements BasePresenter {
                             // Undoes the optimistic cart id and reserved flags before the default
                             // error handling runs.
                             CartManager.getInstance().removeId(product.getId());
-                            if (productItem != null) {
-                                productItem.getReservations().setReservedByMe(false);
-                            }
-                            if (saleCollectionProductItem != null) {
-                                saleCollectionProductItem.getReservations().setReservedByMe(false);
-                            }
-                            if (outletCollectionProductItem != null) {
-                                outletCollectionProductItem.getReservations().setReservedByMe(false);
-                            }
-                            if (preCollectionProductItem != null) {
-                                preCollectionProductItem.getReservations().setReservedByMe(false);
-                            }
-                            if (favouriteItem != null) {
-                                favouriteItem.getReservations().setReservedByMe(false);
-                            }
+                            AllManagersUtil.clearReservedByMe(productItem, saleCollectionProductItem,
+                                    outletCollectionProductItem, preCollectionProductItem, favouriteItem);
                             super.onError(e);
                         }
                     });
